@@ -1,0 +1,5 @@
+package com.a3733.plugin.cloud.ipc
+
+interface IResponseErrorListener {
+    fun onTokenError()
+}

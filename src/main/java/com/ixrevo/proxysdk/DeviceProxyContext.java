@@ -1,0 +1,295 @@
+package com.ixrevo.proxysdk;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+/**
+ * Process-wide holder of one native shared buffer per device kind, plus the camera and microphone
+ * managers that use those buffers through this context.
+ */
+public class DeviceProxyContext {
+    public static final int KIND_NONE = 0;
+    public static final int KIND_CAMERA = 1;
+    public static final int KIND_MICROPHONE = 2;
+    public SharedBufferClient sharedBufferClient = null;
+    /**
+     * -1 means no handle. Every guard below treats only values above 0 as live.
+     */
+    public long cameraHandle = -1;
+    public long microphoneHandle = -1;
+    public CameraProxyManager cameraManager = null;
+    public MicrophoneProxyManager microphoneManager = null;
+    public final static String TAG = "DeviceProxyContext";
+
+    public volatile static DeviceProxyContext instance = null;
+
+
+    /**
+     * The client must exist before the handles, since they come from it. KIND_CAMERA and
+     * KIND_MICROPHONE equal SharedBufferClient's BUFFER_TYPE_CAMERA and BUFFER_TYPE_MICROPHONE.
+     */
+    public DeviceProxyContext() {
+        sharedBufferClient = new SharedBufferClient();
+        cameraHandle = sharedBufferClient.nativeCreateSharedBuffer(KIND_CAMERA);
+        microphoneHandle = sharedBufferClient.nativeCreateSharedBuffer(KIND_MICROPHONE);
+        cameraManager = new CameraProxyManagerImpl();
+        microphoneManager = new MicrophoneProxyManagerImpl();
+    }
+
+    /**
+     * Double-checked locking that relies on instance being volatile, so no thread sees a
+     * half-built context.
+     */
+    public static DeviceProxyContext getInstance(Context context) {
+        if (null == instance) {
+            synchronized (DeviceProxyContext.class) {
+                if (null == instance) {
+                    instance = new DeviceProxyContext();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * After this, getInstance builds a new context with new buffers. Managers taken earlier keep
+     * the old context, whose handles are -1, so their calls return false, null or -1.
+     */
+    public static void destroy() {
+        if (null != instance) {
+            synchronized (DeviceProxyContext.class) {
+                if (null != instance) {
+                    instance.release();
+                    instance = null;
+                }
+            }
+        }
+    }
+
+    public CameraProxyManager getCameraManager() {
+        return this.cameraManager;
+    }
+
+    public MicrophoneProxyManager getMicrophoneManager() {
+        return this.microphoneManager;
+    }
+
+    public static long getCameraHandle(DeviceProxyContext context) {
+        return context.cameraHandle;
+    }
+
+    public static long getMicrophoneHandle(DeviceProxyContext context) {
+        return context.microphoneHandle;
+    }
+
+    public static SharedBufferClient getSharedBufferClient(DeviceProxyContext proxyContext) {
+        return proxyContext.sharedBufferClient;
+    }
+
+    /**
+     * Fallback for contexts that were never released. Because release() resets handles to -1, a
+     * buffer is freed at most once across both paths.
+     */
+    @Override
+    public void finalize() throws Throwable {
+        super.finalize();
+        Log.i(TAG, "finalize DeviceProxyContext, mCameraHandle=" + cameraHandle+", mMicroPhoneHandle="+microphoneHandle);
+
+        if (cameraHandle > 0) {
+            sharedBufferClient.nativeReleaseSharedBuffer(cameraHandle);
+            cameraHandle = -1;
+        }
+
+        if (microphoneHandle > 0) {
+            sharedBufferClient.nativeReleaseSharedBuffer(microphoneHandle);
+            microphoneHandle = -1;
+        }
+    }
+
+    /**
+     * Idempotent: each handle is released once and then reset to -1.
+     */
+    public final void release() {
+        if (cameraHandle > 0) {
+            sharedBufferClient.nativeReleaseSharedBuffer(cameraHandle);
+            cameraHandle = -1;
+        }
+
+        if (microphoneHandle > 0) {
+            sharedBufferClient.nativeReleaseSharedBuffer(microphoneHandle);
+            microphoneHandle = -1;
+        }
+    }
+
+    public class  CameraCallbackImpl implements SharedBufferClient.IxreVoCallback {
+        public CameraProxyManager.CameraCallback callback;
+        public CameraCallbackImpl(CameraProxyManager.CameraCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onEvent(int nType, int arg1, int arg2, int arg3, int arg4) {
+            if( null != this.callback ) {
+                // nType 0 is a stream state change: a positive arg1 is a starting stream id. Any
+                // other nType is passed on as the request command.
+                if( nType == 0) {
+                    // arg1 > 0: streamId, arg2: width, arg3: height, arg4: fmt
+                    if( arg1 > 0 ) {
+                        this.callback.onStart(arg1, arg2, arg3, arg4);
+                    } else {
+                        // arg1 is passed as-is, so the id given to onStop is 0 or negative.
+                        this.callback.onStop(arg1);
+                    }
+                } else {
+                    // nType: reqCmd, arg1: reqId, arg2: width, arg3: height, arg4: fmt
+                    this.callback.onRequest(nType, arg1, arg2, arg3, arg4);
+                }
+            }
+        }
+    }
+
+    public class MicrophoneCallbackImpl implements SharedBufferClient.IxreVoCallback {
+        public MicrophoneProxyManager.MicrophoneCallback callback;
+        public MicrophoneCallbackImpl(MicrophoneProxyManager.MicrophoneCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onEvent(int nType, int arg1, int arg2, int arg3, int arg4) {
+            // nType is not read here, so every microphone event becomes onStart or onStop.
+            // onRequest, onPause and onResume are never called from this class.
+            if( null != this.callback ) {
+                // arg1 > 0: streamId, arg2: channelCount, arg3: samplerate, arg4: fmt
+                if( arg1 > 0 ) {
+                    this.callback.onStart(arg1, arg2, arg3, arg4);
+                } else {
+                    this.callback.onStop(arg1);
+                }
+            }
+        }
+    }
+
+    /**
+     * Camera side of the context. Calls that check the handle return false, null or -1 once the
+     * context is released.
+     */
+    public class CameraProxyManagerImpl implements CameraProxyManager{
+        public  SharedBufferClient.IxreVoCallback nativeCallback = null;
+        @Override
+        public VirDeviceInfo getDeviceInfo() {
+            if( null == DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this) || getCameraHandle(DeviceProxyContext.this) <= 0 ) return null;
+            return DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this).nativeGetVirDeviceInfo(DeviceProxyContext.getCameraHandle(DeviceProxyContext.this));
+        }
+
+        @Override
+        public boolean registerCallback(CameraCallback callback) {
+            if( null == getSharedBufferClient(DeviceProxyContext.this) ) {
+                Log.e(DeviceProxyContext.TAG, "error, mSharedBufferClient: "+getSharedBufferClient(DeviceProxyContext.this)+", mCameraHandle: "+getCameraHandle(DeviceProxyContext.this));
+                return false;
+            }
+            // Only one native wrapper is kept. Registering again replaces the reference, and
+            // unregisterCallback removes the latest wrapper whatever callback is passed to it.
+            this.nativeCallback = new DeviceProxyContext.CameraCallbackImpl(callback);
+            Log.d(DeviceProxyContext.TAG, "cam registerCallback: "+this.nativeCallback.toString());
+            return getSharedBufferClient(DeviceProxyContext.this).nativeRegisterCallback(getCameraHandle(DeviceProxyContext.this), this.nativeCallback)==0;
+        }
+
+        @Override
+        public boolean unregisterCallback(CameraCallback callback) {
+            if( null == getSharedBufferClient(DeviceProxyContext.this) || getCameraHandle(DeviceProxyContext.this)  <= 0 )  return false;
+            // The argument is not used. The stored wrapper is the object the native side was
+            // given.
+            boolean ret = getSharedBufferClient(DeviceProxyContext.this).nativeUnregisterCallback(getCameraHandle(DeviceProxyContext.this), this.nativeCallback)==0;
+            this.nativeCallback = null;
+            return ret;
+        }
+
+        @Override
+        public boolean pushVideoFrameBuffer(@NonNull ByteBuffer buffer, @NonNull VideoFrameConfig config) {
+            if( null == DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this) || getCameraHandle(DeviceProxyContext.this) <= 0 )  return false;
+            ((Buffer) buffer).flip();
+            return DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this).nativePushVideoFrameEx(getCameraHandle(DeviceProxyContext.this), buffer, buffer.limit() - buffer.position(), config)==0;
+        }
+
+        @Override
+        public boolean pushVideoFrameBytes(@NonNull byte[] buffer, int size, @NonNull VideoFrameConfig config) {
+            // The native call is reached only with a client and a live handle. size is passed
+            // through unchecked against buffer.length.
+            return null != DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this) && getCameraHandle(DeviceProxyContext.this) > 0 && DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this).nativePushVideoFrame(getCameraHandle(DeviceProxyContext.this), buffer, size, config)==0;
+        }
+
+        @Override
+        public byte getStatus() {
+            // -1 is the status reported when there is no live device.
+            if( null == DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this) || getCameraHandle(DeviceProxyContext.this) <= 0 ) return -1;
+            return DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this).nativeGetVirDeviceStatus(getCameraHandle(DeviceProxyContext.this));
+        }
+
+        @Override
+        public void finalize() {
+            if( null != this.nativeCallback && getCameraHandle(DeviceProxyContext.this) > 0 )
+                getSharedBufferClient(DeviceProxyContext.this).nativeUnregisterCallback(getCameraHandle(DeviceProxyContext.this), this.nativeCallback);
+        }
+    }
+
+
+    /**
+     * Microphone side, mirroring the camera manager with audio frames and the microphone handle.
+     */
+    public class MicrophoneProxyManagerImpl implements MicrophoneProxyManager{
+        public  SharedBufferClient.IxreVoCallback nativeCallback = null;
+        @Override
+        public VirDeviceInfo getDeviceInfo() {
+            if( null == getSharedBufferClient(DeviceProxyContext.this) || getMicrophoneHandle(DeviceProxyContext.this) <= 0 ) return null;
+            return getSharedBufferClient(DeviceProxyContext.this).nativeGetVirDeviceInfo(getMicrophoneHandle(DeviceProxyContext.this));
+        }
+
+        @Override
+        public boolean registerCallback(MicrophoneCallback callback) {
+            if( null == getSharedBufferClient(DeviceProxyContext.this) ) {
+                Log.e(DeviceProxyContext.TAG, "error, mSharedBufferClient: "+getSharedBufferClient(DeviceProxyContext.this)+", mMicroPhoneHandle: "+getMicrophoneHandle(DeviceProxyContext.this));
+                return false;
+            }
+            this.nativeCallback = new DeviceProxyContext.MicrophoneCallbackImpl(callback);
+            Log.d(DeviceProxyContext.TAG, "mic registerCallback: "+this.nativeCallback.toString());
+            return getSharedBufferClient(DeviceProxyContext.this).nativeRegisterCallback(getMicrophoneHandle(DeviceProxyContext.this), this.nativeCallback)==0;
+        }
+
+        @Override
+        public boolean unregisterCallback(MicrophoneCallback callback) {
+            if( null == getSharedBufferClient(DeviceProxyContext.this) || getMicrophoneHandle(DeviceProxyContext.this)  <= 0 )  return false;
+            boolean ret = getSharedBufferClient(DeviceProxyContext.this).nativeUnregisterCallback(getMicrophoneHandle(DeviceProxyContext.this), this.nativeCallback)==0;
+            this.nativeCallback = null;
+            return ret;
+        }
+
+        @Override
+        public boolean pushAudioFrameBuffer(@NonNull ByteBuffer buffer, @NonNull AudioFrameConfig config) {
+            if( null == DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this) || getMicrophoneHandle(DeviceProxyContext.this) <= 0 )  return false;
+            ((Buffer) buffer).flip();
+            return DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this).nativePushAudioFrameEx(getMicrophoneHandle(DeviceProxyContext.this), buffer, buffer.limit() - buffer.position(), config)==0;
+        }
+
+        @Override
+        public boolean pushAudioFrameBytes(@NonNull byte[] buffer, int size, @NonNull AudioFrameConfig config) {
+            return null != DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this) && getMicrophoneHandle(DeviceProxyContext.this) > 0 && DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this).nativePushAudioFrame(getMicrophoneHandle(DeviceProxyContext.this), buffer, size, config)==0;
+        }
+
+        @Override
+        public byte getStatus() {
+            if( null == getSharedBufferClient(DeviceProxyContext.this) || getMicrophoneHandle(DeviceProxyContext.this) <= 0 ) return -1;
+            return getSharedBufferClient(DeviceProxyContext.this).nativeGetVirDeviceStatus(getMicrophoneHandle(DeviceProxyContext.this));
+        }
+
+        @Override
+        public void finalize() {
+            if( null != this.nativeCallback && getMicrophoneHandle(DeviceProxyContext.this) > 0 )
+                getSharedBufferClient(DeviceProxyContext.this).nativeUnregisterCallback(getMicrophoneHandle(DeviceProxyContext.this), this.nativeCallback);
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package com.vc.videosdk
+
+import com.alibaba.fastjson.JSON
+import com.vc.videosdk.bean.ReqDisableApp
+import com.vc.videosdk.custom.OperatorListener
+import com.vc.videosdk.interfaces.WebSocketConnectListener
+import com.vc.videosdk.message.MessageInfo
+import com.vc.videosdk.xlog.XLogUtil
+
+import java.util.Timer
+
+import kotlin.jvm.internal.Ref
+
+import org.java_websocket.client.WebSocketClient
+import org.java_websocket.handshake.ServerHandshake
+
+/**
+ * Drives the socket for one app_disable request. Timer and isSendResult are shared with
+ * DisableAppTimeoutTask. Close, error and reply each report only while the flag is still set.
+ */
+internal class DisableAppConnectListener(
+    clientConnect: Ref.ObjectRef<ClientConnect?>,
+    webSocketClient: Ref.ObjectRef<WebSocketClient?>,
+    manager: VcOperateManager,
+    instanceId: String,
+    ip: String,
+    requestId: String,
+    packageName: String,
+    timeout: Int,
+    timer: Timer,
+    isSendResult: Ref.BooleanRef,
+    listener: OperatorListener) : WebSocketConnectListener {
+    private val clientConnect: Ref.ObjectRef<ClientConnect?>
+    private val webSocketClient: Ref.ObjectRef<WebSocketClient?>
+    private val manager: VcOperateManager
+    private val instanceId: String
+    private val ip: String
+    private val requestId: String
+    private val packageName: String
+    private val timeout: Int
+    private val timer: Timer
+    private val isSendResult: Ref.BooleanRef
+    private val listener: OperatorListener
+    override fun onClose(code: Int, reason: String, remote: Boolean) {
+        XLogUtil.d(
+            manager.TAG + "disableApp connect onClose" +
+                    " code:" + code + ",,,,,reason:" + reason + ",,,remote:" + remote + ",,,instanceId:" + instanceId + ",,,ip:" + ip + ",,,requestId:" + requestId
+        )
+        // Cancel the timer before anything else so the timeout task cannot also report once the
+        // connection is gone.
+        timer.cancel()
+        val element = clientConnect.element
+        if (element != null) {
+            WebSocketManager.instance.closeConnect(element)
+        }
+        // Report -1 only if no result has gone out yet. The flag is cleared afterwards either way.
+        if (isSendResult.element) {
+            listener.operatorResult(
+                requestId,
+                instanceId,
+                -1,
+                " connect onClose:" + reason,
+                ""
+            )
+        }
+        isSendResult.element = false
+    }
+
+    override fun onError(ex: Exception) {
+        XLogUtil.e(
+            manager.TAG_ERROR + "disableApp onError Exception:" + ex.message +
+                    ",,,,,,instanceId" + instanceId + ",,,,,,ip" + ip + ",,,requestId:" + requestId
+        )
+        // Same steps as onClose: stop the timer, release the connection, then report -1 at most
+        // once.
+        timer.cancel()
+        val element = clientConnect.element
+        if (element != null) {
+            WebSocketManager.instance.closeConnect(element)
+        }
+        if (isSendResult.element) {
+            listener.operatorResult(
+                requestId,
+                instanceId,
+                -1,
+                "connect onError:" + ex.message,
+                ""
+            )
+        }
+        isSendResult.element = false
+    }
+
+    override fun onOpen(handshakedata: ServerHandshake) {
+        if (clientConnect.element != null) {
+            // Publish the client through the shared ref so whoever holds webSocketClient can reach
+            // the live socket.
+            webSocketClient.element = clientConnect.element!!.client
+            val client = webSocketClient.element
+            if (client != null) {
+                val data = ReqDisableApp(packageName)
+                // The package name is sent with requestId and timeout, under type app_disable.
+                val messageInfo = MessageInfo(
+                    requestId,
+                    "app_disable",
+                    data,
+                    timeout
+                )
+                WebSocketManager.instance.sendMessage(
+                    client,
+                    instanceId,
+                    ip,
+                    JSON.toJSONString(messageInfo)
+                )
+            }
+        } else {
+            // Without a ClientConnect nothing is sent, and this path reports no result itself.
+            XLogUtil.e(
+                manager.TAG_ERROR + "disableApp() sendMessage fail" +
+                        ",clientConnect==null,,,instanceId=" + instanceId +
+                        ",,,ip=" + ip + ",,,requestId:" + requestId
+            )
+        }
+    }
+
+    override fun onRecMessage(message: String) {
+        XLogUtil.d(
+            manager.TAG + "disableApp \u6536\u5230\u670d\u52a1\u7aef\u8fd4\u56de message:" +
+                    message
+        )
+        // Cancel the timeout before handling the reply so the timeout task cannot report too.
+        timer.cancel()
+        // Code and message come from parseMessage and reach the listener unchanged.
+        val result = manager.parseMessage(instanceId, "app_disable", message)
+        val element = clientConnect.element
+        if (element != null) {
+            WebSocketManager.instance.closeConnect(element)
+        }
+        // Skipped if the timeout or an earlier callback already reported. This keeps one result
+        // per request.
+        if (isSendResult.element) {
+            listener.operatorResult(requestId, instanceId, result.code, result.message, "")
+        }
+        isSendResult.element = false
+    }
+
+    init {
+        this.clientConnect = clientConnect
+        this.webSocketClient = webSocketClient
+        this.manager = manager
+        this.instanceId = instanceId
+        this.ip = ip
+        this.requestId = requestId
+        this.packageName = packageName
+        this.timeout = timeout
+        this.timer = timer
+        this.isSendResult = isSendResult
+        this.listener = listener
+    }
+}

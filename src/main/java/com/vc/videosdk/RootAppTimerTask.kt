@@ -1,0 +1,27 @@
+package com.vc.videosdk
+
+import com.vc.videosdk.custom.OperatorListener
+import com.vc.videosdk.xlog.XLogUtil
+import java.util.TimerTask
+import kotlin.jvm.internal.Ref
+
+class RootAppTimerTask(
+    private val listener: OperatorListener?,
+    private val isSendResult: Ref.BooleanRef,
+    private val requestId: String,
+    private val instanceId: String,
+    private val manager: VcOperateManager,
+    private val ip: String
+) : TimerTask() {
+    /**
+     * Timeout path, code -2. Clears the shared flag before reporting so later connection callbacks
+     * skip theirs. Does nothing when listener is null.
+     */
+    override fun run() {
+        if (listener != null) {
+            isSendResult.element = false
+            listener.operatorResult(requestId, instanceId, -2, "callback_message_time_out", "")
+            XLogUtil.d("${manager.TAG}rootApp callback_message_time_out,,,requestId:$requestId,,,instanceId:$instanceId,,,ip:$ip")
+        }
+    }
+}

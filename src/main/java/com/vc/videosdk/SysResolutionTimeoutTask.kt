@@ -1,0 +1,35 @@
+package com.vc.videosdk
+
+import com.vc.videosdk.custom.OperatorListener
+import com.vc.videosdk.xlog.XLogUtil
+import java.util.TimerTask
+import kotlin.jvm.internal.Ref
+
+/**
+ * Runs when no reply came in time and reports -2, which keeps timeouts apart from the -1
+ * connection failures.
+ */
+class SysResolutionTimeoutTask(
+    private val listener: OperatorListener, private val isSendResult: Ref.BooleanRef,
+    private val requestId: String, private val instanceId: String, private val manager: VcOperateManager,
+    private val ip: String
+) : TimerTask() {
+    override fun run() {
+        if (listener != null) {
+            // Cleared before the callback so that a late close, error or reply reports nothing
+            // more.
+            isSendResult.element = false
+            listener.operatorResult(
+                requestId,
+                instanceId,
+                -2,
+                "callback_message_time_out",
+                ""
+            )
+            XLogUtil.d(
+                manager.TAG + "sysResolution callback_message_time_out,,,requestId:" + requestId
+                        + ",,,instanceId:" + instanceId + ",,,ip:" + ip
+            )
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.vc.videosdk
+
+import com.vc.videosdk.custom.OperatorListener
+import com.vc.videosdk.xlog.XLogUtil
+import java.util.TimerTask
+import kotlin.jvm.internal.Ref
+
+/**
+ * Runs when no reply came in time and reports -2, keeping timeouts apart from -1 connection
+ * failures.
+ */
+class SystemRootTimeoutTask(
+    private val listener: OperatorListener, private val isSendResult: Ref.BooleanRef,
+    private val requestId: String, private val instanceId: String, private val manager: VcOperateManager,
+    private val ip: String
+) : TimerTask() {
+    override fun run() {
+        if (listener != null) {
+            // Cleared before the callback so a late close, error or reply reports nothing more.
+            isSendResult.element = false
+            listener.operatorResult(
+                    requestId,
+                    instanceId,
+                    -2,
+                    "callback_message_time_out",
+                    ""
+            )
+            XLogUtil.d(
+                manager.TAG + "systemRoot callback_message_time_out,,,requestId:" + requestId
+                        + ",,,instanceId:" + instanceId + ",,,ip:" + ip
+            )
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.vc.videosdk
+
+import com.vc.videosdk.custom.OperatorListener
+import com.vc.videosdk.xlog.XLogUtil
+import java.util.TimerTask
+import kotlin.jvm.internal.Ref
+
+/**
+ * Reports a timeout to [listener] when the virtual location request got no reply in time.
+ */
+class VirtualLocationTimeoutTask(
+    private var listener: OperatorListener?,
+    private var isSendResult: Ref.BooleanRef,
+    private var requestId: String,
+    private var instanceId: String,
+    private val manager: VcOperateManager,
+    private var ip: String,
+) : TimerTask() {
+    /**
+     * Clears the shared flag first so no connection callback can report again. -2 marks a timeout.
+     * A null listener leaves the flag set and reports nothing.
+     */
+    override fun run() {
+        listener?.apply {
+            isSendResult.element = false
+            this.operatorResult(
+                requestId, instanceId, -2, "callback_message_time_out",
+                ""
+            )
+            XLogUtil.d(
+                manager.TAG + "virtualLocation callback_message_time_out," +
+                        ",,requestId:$requestId,,,instanceId:$instanceId,,,ip:$ip"
+            )
+        }
+    }
+}

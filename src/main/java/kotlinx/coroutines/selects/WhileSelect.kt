@@ -1,0 +1,21 @@
+package kotlinx.coroutines.selects
+
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlin.coroutines.coroutineContext
+
+/**
+ * Calls [select] in a loop until an intermediate [select] returns `false`.
+ *
+ * This function is equivalent to the following code:
+ * ```
+ * while (select(builder)) {}
+ * ```
+ */
+@ExperimentalCoroutinesApi
+public suspend inline fun whileSelect(builder: SelectBuilder<Boolean>.() -> Unit) {
+    // A fresh select runs on each pass, and the loop stops when the chosen clause yields false.
+    while (SelectImplementation<Boolean>(coroutineContext).run {
+            builder()
+            doSelect()
+        }) {/* next iteration */}
+}
