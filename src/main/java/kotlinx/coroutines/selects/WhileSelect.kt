@@ -1,7 +1,6 @@
 package kotlinx.coroutines.selects
 
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlin.coroutines.coroutineContext
 
 /**
  * Calls [select] in a loop until an intermediate [select] returns `false`.
@@ -12,10 +11,7 @@ import kotlin.coroutines.coroutineContext
  * ```
  */
 @ExperimentalCoroutinesApi
-public suspend inline fun whileSelect(builder: SelectBuilder<Boolean>.() -> Unit) {
+public suspend inline fun whileSelect(crossinline builder: SelectBuilder<Boolean>.() -> Unit) {
     // A fresh select runs on each pass, and the loop stops when the chosen clause yields false.
-    while (SelectImplementation<Boolean>(coroutineContext).run {
-            builder()
-            doSelect()
-        }) {/* next iteration */}
+    while (select(builder)) {/* next iteration */}
 }
