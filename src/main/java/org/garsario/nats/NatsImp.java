@@ -36,10 +36,10 @@ public class NatsImp implements NatsInterface {
             // connection does not make a second dispatcher.
             if (dispatcher==null){
                 if (nc!=null){
-                    dispatcher=nc.bs(msg -> {
+                    dispatcher=nc.createDispatcher(msg -> {
                         String message=new String(msg.getData(),StandardCharsets.UTF_8);
-                        Logging.d(TAG,"Received message "+new String(msg.getData(),StandardCharsets.UTF_8)+"on subject "+msg.a()+" ReplyTo:"+msg.d());
-                        String subjectName = msg.a();
+                        Logging.d(TAG,"Received message "+new String(msg.getData(),StandardCharsets.UTF_8)+"on subject "+msg.getSubject()+" ReplyTo:"+msg.getReplyTo());
+                        String subjectName = msg.getSubject();
                         // On the server, client is replaced by the last dot-separated part of the
                         // incoming subject, and later send() calls go to it. For example, "r1.c7"
                         // sets client to "c7". A subject with no dot leaves client unchanged.
@@ -49,12 +49,12 @@ public class NatsImp implements NatsInterface {
                             Logging.d(TAG,"subjectName:"+client);
                         }
                         if (natsEvents!=null){
-                            natsEvents.onNatsMessage(message,client,msg.d());
+                            natsEvents.onNatsMessage(message,client,msg.getReplyTo());
                         }
                     });
                     // The server listens on the room name, and a client listens on its own id.
                     Logging.d(TAG,"subscribe:"+(isServer?room:ids));
-                    dispatcher.d(isServer?room:ids);
+                    dispatcher.subscribe(isServer?room:ids);
                 }
             }
         });
@@ -71,7 +71,7 @@ public class NatsImp implements NatsInterface {
                     // room.client, for example "r1.c7", which is the form the server splits on
                     // dots.
                     Logging.d(TAG,"send:"+(isServer?client:room+ "." +client)+" message:"+msg);
-                    nc.m(isServer?client:room+ "." +client,msg.toString().getBytes(StandardCharsets.UTF_8));
+                    nc.publish(isServer?client:room+ "." +client,msg.toString().getBytes(StandardCharsets.UTF_8));
                 }
             }
         });
@@ -85,7 +85,7 @@ public class NatsImp implements NatsInterface {
                     ConnectionListener.Events.RECONNECTED == status ||
                     ConnectionListener.Events.DISCOVERED_SERVERS == status) {
                 if (nc != null) {
-                    nc.m(subject, message.getBytes(StandardCharsets.UTF_8));
+                    nc.publish(subject, message.getBytes(StandardCharsets.UTF_8));
                 }
             }
         });
@@ -99,7 +99,7 @@ public class NatsImp implements NatsInterface {
                     ConnectionListener.Events.RECONNECTED == status ||
                     ConnectionListener.Events.DISCOVERED_SERVERS == status) {
                 if (nc != null) {
-                    nc.m(subject, message);
+                    nc.publish(subject, message);
                 }
             }
         });
@@ -118,7 +118,7 @@ public class NatsImp implements NatsInterface {
                 // java.time.Duration is only available from API 26 (O).
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     builder=new Options.Builder()
-                            .ev(url).cf((conn, type)->{
+                            .server(url).connectionListener((conn, type)->{
                                 Logging.d(TAG,"getStatus:"+type);
                                 // status is written from the listener callback, and the send tasks
                                 // on the executor read it.
@@ -144,9 +144,9 @@ public class NatsImp implements NatsInterface {
                                     stop();
                                 }
                             })
-                            .ch(Duration.ofSeconds(10)).ek(Duration.ofSeconds(10)).er(Duration.ofSeconds(2)).ea(-1).e9();
+                            .connectionTimeout(Duration.ofSeconds(10)).pingInterval(Duration.ofSeconds(10)).reconnectWait(Duration.ofSeconds(2)).maxReconnects(-1).ignoreDiscoveredServers();
                 }
-                nc = isServer?Nats.h(builder.cd()):Nats.c(builder.cd());
+                nc = isServer?Nats.connectReconnectOnConnect(builder.build()):Nats.connect(builder.build());
             } catch (IOException|InterruptedException e) {
                 Logging.d(TAG, e.getMessage());
             }
@@ -160,7 +160,7 @@ public class NatsImp implements NatsInterface {
               // The dispatcher is handled first because that call goes through nc. Both fields are
               // then cleared so a later start builds fresh ones.
               if (dispatcher!=null){
-                  nc.z(dispatcher);
+                  nc.closeDispatcher(dispatcher);
                   dispatcher=null;
               }
               if (nc!=null){

@@ -54,7 +54,7 @@ object CloudPluginMagic2 {
      */
     init {
         // 应当监听用户状态
-        disposable = RxBus.get().toObservable(UserMagic.UserEvent::class.java).subscribe{
+        disposable = RxBus.getDefault().toObservable(UserMagic.UserEvent::class.java).subscribe{
             if (!UserMagic.getInstance().isLoggedIn) {
                 responseErrorListener?.onTokenError()
             }
@@ -67,7 +67,7 @@ object CloudPluginMagic2 {
     fun finishCloudPlayActivity() {
         // Failures are printed and swallowed, so calling this never throws to the caller.
         try {
-            ActivityUtils.f(CloudPlayActivity::class.java)
+            ActivityUtils.finishActivity(CloudPlayActivity::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -78,6 +78,7 @@ object CloudPluginMagic2 {
      * "null".
      */
     fun launchCloudPlay(activity: Activity?, gameInfo: BeanGame?, equipId: String?) {
+        activity ?: return
         val intent = Intent(activity, CloudPlayActivity::class.java)
         intent.putExtra("extra_cloud_game_info", gson?.toJson(gameInfo))
         intent.putExtra("extra_cloud_equip_id", equipId)
@@ -245,7 +246,7 @@ object CloudPluginMagic2 {
         }
         // Registered on every call and before the activity launches, so the plugin side can query
         // the listener once started.
-        IPCManager.setConnectListener(connectListener)
+        IPCManager.connectListener = connectListener
         launchCloudPlay(activity, gameInfo, equipId)
     }
 

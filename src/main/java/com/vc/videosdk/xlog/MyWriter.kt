@@ -57,7 +57,7 @@ class MyWriter : Writer() {
             bufferedWriter!!.write("\n".toByteArray())
             bufferedWriter!!.flush()
         } catch (e: Exception) {
-            Platform.e().g("append log failed: " + e.message)
+            Platform.get().error("append log failed: " + e.message)
         }
     }
 

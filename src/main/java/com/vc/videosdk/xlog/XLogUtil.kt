@@ -14,41 +14,41 @@ object XLogUtil {
 
     fun init() {
         val logConfiguration = LogConfiguration.Builder()
-            .ad(Int.MIN_VALUE)
-            .am("VCSdk")   // 指定 TAG
-            .___3()
-            .t()
+            .logLevel(Int.MIN_VALUE)
+            .tag("VCSdk")   // 指定 TAG
+            .enableThreadInfo()
+            .build()
 
         val androidPrinter = AndroidPrinter(true)             // 通过 android.util.Log 打印日志的打印器
         val logRoot = Environment.getExternalStorageDirectory().path + "/vc_sdk"
         val filePrinter = FilePrinter // 打印日志到文件的打印器
             .Builder(logRoot)
-            .e(MyFileNameGenerator())
-            .a(FileSizeBackupStrategy(1024 * 1024 * 300L)) //300MB
-            .c(FileLastModifiedCleanStrategy(1000 * 60 * 60 * 24 * 5L))
-            .g(ClassicFlattener()) //日志格式
-            .i(SimpleWriter()) //写入策略
-            .b()
-        XLog.ag(logConfiguration, androidPrinter, filePrinter)
+            .fileNameGenerator(MyFileNameGenerator())
+            .backupStrategy(FileSizeBackupStrategy(1024 * 1024 * 300L)) //300MB
+            .cleanStrategy(FileLastModifiedCleanStrategy(1000 * 60 * 60 * 24 * 5L))
+            .flattener(ClassicFlattener()) //日志格式
+            .writer(SimpleWriter()) //写入策略
+            .build()
+        XLog.init(logConfiguration, androidPrinter, filePrinter)
     }
 
     fun v(msg: String) {
-        XLog.a2(msg)
+        XLog.v(msg)
     }
 
     fun d(msg: String) {
-        XLog.g(msg)
+        XLog.d(msg)
     }
 
     fun i(msg: String) {
-        XLog.x(msg)
+        XLog.i(msg)
     }
 
     fun w(msg: String) {
-        XLog.a7(msg)
+        XLog.w(msg)
     }
 
     fun e(msg: String) {
-        XLog.o(msg)
+        XLog.e(msg)
     }
 }

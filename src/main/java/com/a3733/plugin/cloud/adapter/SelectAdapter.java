@@ -100,9 +100,10 @@ public abstract class SelectAdapter<T> extends HMBaseAdapter<T> implements Selec
 
     @Override
     public void removeItem(T item) {
+        int index = indexOf(item);
         super.removeItem(item);
-        if (indexOf(item) != -1) {
-            getSelectManager().removeAt(indexOf(item), false);
+        if (index != -1) {
+            getSelectManager().removeAt(index, false);
         }
     }
 

@@ -55,12 +55,12 @@ public abstract class BaseHttp {
     public int mode;
 
     public String encryptRsa(String text) {
-        return RsaUtil.encryptByPublicKey(text,
+        return RsaUtil.publicEncrypt(text,
                 "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCmhp7mF5m6COjZZbt7nxAfLcGm Tbv4gpa3UyAoUBzZpeKwNzXv3nG8xdHtyS0wSKzec5HzJaRkLo7uwuTV6xbBe5qK aC9GjiVioyIfnZdah/K3O8QUfweSC+m+zdQ//SlIvHqKjuTeHmKmMw4trzgKZh8w ZoCItar4caX4VvlLQwIDAQAB");
     }
 
     public String decryptRsa(String text) {
-        return RsaUtil.decryptByPublicKey(text,
+        return RsaUtil.publicDecrypt(text,
                 "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCmhp7mF5m6COjZZbt7nxAfLcGm Tbv4gpa3UyAoUBzZpeKwNzXv3nG8xdHtyS0wSKzec5HzJaRkLo7uwuTV6xbBe5qK aC9GjiVioyIfnZdah/K3O8QUfweSC+m+zdQ//SlIvHqKjuTeHmKmMw4trzgKZh8w ZoCItar4caX4VvlLQwIDAQAB");
     }
 
@@ -98,7 +98,7 @@ public abstract class BaseHttp {
      * Everyone else sees the generic message.
      */
     public String getParseErrorMessage(Activity activity, Exception e) {
-        String runInfo = activity.getString(R.string.json_parsing_exception);
+        String runInfo = activity != null ? activity.getString(R.string.json_parsing_exception) : "数据解析异常";
         IPCManager ipcManager = IPCManager.instance;
         if (ipcManager.isTestA() || ipcManager.isTestC()) {
             runInfo += "：" + e.getMessage();
@@ -118,9 +118,9 @@ public abstract class BaseHttp {
         gson = GsonUtils.getGson();
         mode = IPCManager.instance.getMainVersionCode();
         try {
-            encryptedKey = RsaUtil.encryptBytes(key,
+            encryptedKey = RsaUtil.encryptWithPublicKey(key,
                     "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCmhp7mF5m6COjZZbt7nxAfLcGm Tbv4gpa3UyAoUBzZpeKwNzXv3nG8xdHtyS0wSKzec5HzJaRkLo7uwuTV6xbBe5qK aC9GjiVioyIfnZdah/K3O8QUfweSC+m+zdQ//SlIvHqKjuTeHmKmMw4trzgKZh8w ZoCItar4caX4VvlLQwIDAQAB");
-            encryptedIv = RsaUtil.encryptBytes(iv,
+            encryptedIv = RsaUtil.encryptWithPublicKey(iv,
                     "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCmhp7mF5m6COjZZbt7nxAfLcGm Tbv4gpa3UyAoUBzZpeKwNzXv3nG8xdHtyS0wSKzec5HzJaRkLo7uwuTV6xbBe5qK aC9GjiVioyIfnZdah/K3O8QUfweSC+m+zdQ//SlIvHqKjuTeHmKmMw4trzgKZh8w ZoCItar4caX4VvlLQwIDAQAB");
         } catch (Exception e) {
             e.printStackTrace();
@@ -380,21 +380,21 @@ public abstract class BaseHttp {
                     jsonObject.remove("data");
                     String decodeStr;
                     if (beanResult.getCode() == 2) {
-                        decodeStr = encryptRsa(beanResult.getData());
+                        decodeStr = decryptRsa(beanResult.getData());
                     } else {
                         byte[] key = this.key;
                         byte[] iv = this.iv;
                         // The instance key and IV are used unless the response carries both of its
                         // own.
                         if (!TextUtils.isEmpty(beanResult.getKey()) && !TextUtils.isEmpty(beanResult.getIv())) {
-                            key = RsaUtil.decryptBytes(beanResult.getKey(),
+                            key = RsaUtil.decryptWithPublicKey(beanResult.getKey(),
                                     "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCmhp7mF5m6COjZZbt7nxAfLcGm Tbv4gpa3UyAoUBzZpeKwNzXv3nG8xdHtyS0wSKzec5HzJaRkLo7uwuTV6xbBe5qK aC9GjiVioyIfnZdah/K3O8QUfweSC+m+zdQ//SlIvHqKjuTeHmKmMw4trzgKZh8w ZoCItar4caX4VvlLQwIDAQAB");
-                            iv = RsaUtil.decryptBytes(beanResult.getIv(),
+                            iv = RsaUtil.decryptWithPublicKey(beanResult.getIv(),
                                     "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCmhp7mF5m6COjZZbt7nxAfLcGm Tbv4gpa3UyAoUBzZpeKwNzXv3nG8xdHtyS0wSKzec5HzJaRkLo7uwuTV6xbBe5qK aC9GjiVioyIfnZdah/K3O8QUfweSC+m+zdQ//SlIvHqKjuTeHmKmMw4trzgKZh8w ZoCItar4caX4VvlLQwIDAQAB");
                         }
-                        decodeStr = SecurityUtil.decrypt(beanResult.getData(), key, iv);
+                        decodeStr = SecurityUtil.decryptAndUnzip(beanResult.getData(), key, iv);
                     }
-                    DebugUtils.log(TAG, "decodeStr = " + decodeStr);
+                    DebugUtils.debug(TAG, "decodeStr = " + decodeStr);
                     // Text starting with { or [ is embedded as JSON. Anything else is converted by
                     // target class: JBeanInt parses an int, and a NumberFormatException ends as
                     // -10003. JBeanBaseBoolean takes "true" in any case, or "1", as true. All

@@ -79,7 +79,7 @@ public abstract class BaseHttpOkHttp extends BaseHttp {
                                final ApiServerObj serverObj, boolean autoDestroy) {
         // With no network the request is never subscribed, and the error path gets a null
         // throwable.
-        if (!NetworkUtils.ak()) {
+        if (!NetworkUtils.isConnected()) {
             handleNetworkError(null, activity, cls, serverObj, listener);
             return;
         }
@@ -196,7 +196,7 @@ public abstract class BaseHttpOkHttp extends BaseHttp {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
                 Request.Builder builder = chain.request().newBuilder();
-                if (!NetworkUtils.ak()) {
+                if (!NetworkUtils.isConnected()) {
                     builder.cacheControl(CacheControl.FORCE_CACHE);
                 }
                 return chain.proceed(builder.build());

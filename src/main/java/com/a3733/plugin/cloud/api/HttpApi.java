@@ -51,7 +51,7 @@ public class HttpApi extends BaseHttpOkHttp {
     /**
      * 请求app打开数据
      */
-    public void requestAppInfo(final Activity activity, final String appId,
+    public void cloudHeartbeat(final Activity activity, final String appId,
                                final ResponseListener<JBeanBase> listener) {
         LinkedHashMap<String, String> map = buildCommonParams();
         map.put("app_id", appId);
@@ -128,7 +128,7 @@ public class HttpApi extends BaseHttpOkHttp {
     /**
      * 请求云端信息
      */
-    public void queryEquipment(final Activity activity, final boolean freshPage, final String equipId, final String appId,
+    public void getCloudEquipment(final Activity activity, final boolean freshPage, final String equipId, final String appId,
                                final String packageName, final int times, final int sunTimes,
                                final ResponseListener<BeanCloudEquipment> listener) {
         LinkedHashMap<String, String> map = buildCommonParams();
@@ -148,7 +148,7 @@ public class HttpApi extends BaseHttpOkHttp {
     /**
      * 请求游戏移除
      */
-    public void requestGameRemove(final Activity activity, final String equipId, final String packageName,
+    public void refreshCloudGame(final Activity activity, final String equipId, final String packageName,
                                   final ResponseListener<JBeanBase> listener) {
         LinkedHashMap<String, String> map = buildCommonParams();
         map.put("equip_id", equipId);

@@ -152,9 +152,9 @@ public class BeanAction implements Serializable {
     }
 
     public String getBasisId() {
-        // When StringUtil.e returns true, the field itself is overwritten with "", so after this
+        // When StringUtil.isBlank returns true, the field itself is overwritten with "", so after this
         // call basisId no longer holds what was parsed and serializing the object writes "".
-        if (StringUtil.e(basisId)) {
+        if (StringUtil.isBlank(basisId)) {
             basisId = "";
         }
         return basisId;
@@ -191,9 +191,9 @@ public class BeanAction implements Serializable {
     }
 
     public String getExtraId() {
-        // Same write-back as getBasisId: a value for which StringUtil.e is true is stored as ""
+        // Same write-back as getBasisId: a value for which StringUtil.isBlank is true is stored as ""
         // before returning.
-        if (StringUtil.e(extraId)) {
+        if (StringUtil.isBlank(extraId)) {
             extraId = "";
         }
         return extraId;

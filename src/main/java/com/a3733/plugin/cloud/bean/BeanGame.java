@@ -62,11 +62,11 @@ public class BeanGame implements Serializable {
     private int downloadFrom;
 
     /**
-     * Returns a Spanned built by StringUtils.h rather than the raw activity string; the raw text
+     * Returns a Spanned built by StringUtils.fromHtml rather than the raw activity string; the raw text
      * can only be set, not read, through this class.
      */
     public Spanned getActivity() {
-        return StringUtils.h(activity);
+        return StringUtils.fromHtml(activity);
     }
 
     public String getAppMd5() {

@@ -67,8 +67,7 @@ class CloudPlayActivity : BaseVBActivity<ActivityCloudPlayBinding>() {
     //心跳
     private var heartbeat: HeartbeatCoroutine? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_cloud_play
+    override fun getLayoutRes(): Int = R.layout.activity_cloud_play
 
     override fun isSwipeBackEnabled(): Boolean {
         return false
@@ -93,9 +92,9 @@ class CloudPlayActivity : BaseVBActivity<ActivityCloudPlayBinding>() {
             binding.game = it
         }
         binding.tvTip.text =
-            if (CloudMagic.getInstance().getExtraData().isNullOrEmpty())
+            if (CloudMagic.extraData.isNullOrEmpty())
                 getString(R.string.cloud_loading_tips)
-            else CloudMagic.getInstance().getExtraData()
+            else CloudMagic.extraData
 
         setFullScreen()
         initListener()
@@ -186,8 +185,8 @@ class CloudPlayActivity : BaseVBActivity<ActivityCloudPlayBinding>() {
         CloudMagic.getInstance().pause()
     }
 
-    private fun setFullScreen() {
-        NotchTools.l().q(false).g(this)
+    fun setFullScreen() {
+        NotchTools.getFullScreenTools().showNavigation(false).fullScreenUseStatus(this)
     }
 
     /**
@@ -335,9 +334,8 @@ class CloudPlayActivity : BaseVBActivity<ActivityCloudPlayBinding>() {
                     data?.loading_end?.let { text ->//成功
                         binding.tvProgress.text = text
                     }
-                    CloudPlayFloating.getInstance().setEquipmentName(bean?.data?.info?.title)
-                    CloudPlayFloating.getInstance()
-                        .setHomeVisible(bean?.data?.is_show_home_btn() == true)
+                    CloudPlayFloating.equipmentName = bean?.data?.info?.title
+                    CloudPlayFloating.homeVisible = bean?.data?.is_show_home_btn() == true
                     // showLoading is true only on the retry paths after a connect failure or
                     // disconnect, which reattach to the activity instead of building a new
                     // container.
@@ -616,7 +614,7 @@ class CloudPlayActivity : BaseVBActivity<ActivityCloudPlayBinding>() {
         dialog?.show()
     }
 
-    private fun finishAndBackBox() {
+    fun finishAndBackBox() {
         finish()
     }
 

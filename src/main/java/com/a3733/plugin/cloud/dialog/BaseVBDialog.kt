@@ -29,7 +29,7 @@ abstract class BaseVBDialog<D : ViewDataBinding>(
      * horizontalMargin is passed through SizeUtils.b and subtracted twice, once for each side.
      */
     open val width: Int
-        get() = ScreenUtils.i() - SizeUtils.b(horizontalMargin) * 2
+        get() = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(horizontalMargin) * 2
     open val height: Int
         get() = ViewGroup.LayoutParams.WRAP_CONTENT
     /**

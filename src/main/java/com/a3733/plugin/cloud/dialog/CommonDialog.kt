@@ -108,9 +108,9 @@ open class CommonDialog @JvmOverloads constructor(
     }
 
     override fun onClick(v: View) {
-        // When FastClickUtils.a() returns true, the click is ignored entirely: no listener runs
+        // When FastClickUtils.isFastClick() returns true, the click is ignored entirely: no listener runs
         // and nothing is dismissed.
-        if (FastClickUtils.a()) return
+        if (FastClickUtils.isFastClick()) return
         if (v == btnCancel) {
             if (negativeListener != null) {
                 negativeListener!!.onClick(v)

@@ -48,6 +48,9 @@ object CloudPlayFloating {
     private val screenConfigs = ArrayList<BeanCloudScreenConfig>()
     var equipmentName: String? = null
 
+    @JvmStatic
+    fun getInstance() = this
+
     fun show(activity: Activity, listener: FloatListener) {
         this.listener = listener
         if (iconWindow == null) createIconWindow(activity)
@@ -77,8 +80,8 @@ object CloudPlayFloating {
         iconWindow = EasyWindow.with(activity)
             .setContentView(iconBinding?.root)
             .setDraggable()
-            .setXOffset(SizeUtils.b(30f))
-            .setYOffset(SizeUtils.b(100f))
+            .setXOffset(SizeUtils.dp2px(30f))
+            .setYOffset(SizeUtils.dp2px(100f))
             .setGravity(8388659)
             .setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN)
             .setOutsideTouchable(true)
@@ -93,8 +96,8 @@ object CloudPlayFloating {
         panelBinding = DataBindingUtil.inflate(layoutInflater, R.layout.float_cloud_panel2, null, false)
         panelWindow = EasyWindow.with(activity)
             .setContentView(panelBinding?.root)
-            .setXOffset(SizeUtils.b(30f))
-            .setYOffset(SizeUtils.b(40f))
+            .setXOffset(SizeUtils.dp2px(30f))
+            .setYOffset(SizeUtils.dp2px(40f))
             .setGravity(8388659)
             .setOutsideTouchable(true)
             .setAnimStyle(0)
@@ -194,7 +197,7 @@ object CloudPlayFloating {
     }
 
     private fun initScreenPopupView(activity: Activity, view: View, position: Int) {
-        val rcv = view.findViewById<RecyclerView>(R.id.rvQuality)
+        val rcv = view.findViewById<RecyclerView>(R.id.rvQuality)!!
         // The adapter is rebuilt each time the popup view is set up, from the current
         // screenConfigs.
         screenAdapter = CloudScreenConfigAdapter(activity)
@@ -251,7 +254,7 @@ object CloudPlayFloating {
                         - screenPopup!!.width / 2)
                 // The popup sits just below the panel, with a 4dp gap.
                 popupY = (location[1]
-                        + it.height + SizeUtils.b(4f))
+                        + it.height + SizeUtils.dp2px(4f))
             }
         }
     }

@@ -1,6 +1,9 @@
 package com.a3733.plugin.cloud.ipc
 
 object IPCManager {
+    @JvmField
+    val instance = this
+
     var connectListener: IConnectListener? = null
 
     fun logout() {

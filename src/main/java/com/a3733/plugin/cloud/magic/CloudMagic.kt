@@ -33,6 +33,14 @@ import org.json.JSONObject
 object CloudMagic {
 
     val TAG: String = CloudMagic::class.java.simpleName
+    val tag get() = TAG
+    val logTag get() = TAG
+
+    @JvmField
+    val instance = this
+
+    @JvmStatic
+    fun getInstance() = this
 
     var extraData: String? = null
     var cloudLabel = CLOUD_TYPE_ECLOUD_BY
@@ -169,7 +177,7 @@ object CloudMagic {
     fun sendBoxInfo(msgSendAction: Long) {
         val beanCloudFromInfo = BeanCloudProvider.BeanCloudFromInfo()
         beanCloudFromInfo.boxPackageName = IPCManager.getMainPkg()
-        beanCloudFromInfo.boxVersionCode = IPCManager.getMainVersionCode()
+        beanCloudFromInfo.boxVersionCode = IPCManager.getMainVersionCode().toLong()
         beanCloudFromInfo.cloudType = IPCManager.getCloudType()
         beanCloudFromInfo.cloudChannel = IPCManager.getChannel()
 

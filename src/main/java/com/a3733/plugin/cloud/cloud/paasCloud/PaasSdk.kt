@@ -63,7 +63,7 @@ abstract class PaasSdk : ICloudPhone {
                 VcOperateManager.getInstance().init(context)
                 initialized = true
             }
-            statsEnabled = IPCManager.instance.isOfficial
+            statsEnabled = IPCManager.instance.isOfficial()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -82,7 +82,7 @@ abstract class PaasSdk : ICloudPhone {
             // fields are still refreshed first.
             if (surfaceView != null) return
 
-            val screenW = ScreenUtils.i()
+            val screenW = ScreenUtils.getScreenWidth()
             // Height follows a 9:16 portrait ratio, e.g. screenW 1080 gives 1080 / 9 * 16 = 1920.
             val screenH = (screenW / 9.0f * 16).toInt()
 
@@ -98,9 +98,9 @@ abstract class PaasSdk : ICloudPhone {
                 textSize = 13f
                 setTextColor(Color.WHITE)
                 setShadowLayer(
-                    SizeUtils.b(1f).toFloat(),
-                    SizeUtils.b(1f).toFloat(),
-                    SizeUtils.b(1f).toFloat(),
+                    SizeUtils.dp2px(1f).toFloat(),
+                    SizeUtils.dp2px(1f).toFloat(),
+                    SizeUtils.dp2px(1f).toFloat(),
                     Color.parseColor("#4D000000")
                 )
             }
@@ -109,10 +109,10 @@ abstract class PaasSdk : ICloudPhone {
                 FrameLayout.LayoutParams.WRAP_CONTENT
             ).apply {
                 gravity = Gravity.TOP or Gravity.END
-                topMargin = SizeUtils.b(20f)
-                rightMargin = SizeUtils.b(20f)
+                topMargin = SizeUtils.dp2px(20f)
+                rightMargin = SizeUtils.dp2px(20f)
             })
-            statsView?.visibility = if (IPCManager.instance.isOfficial) View.VISIBLE else View.GONE
+            statsView?.visibility = if (IPCManager.instance.isOfficial()) View.VISIBLE else View.GONE
 
             // WebRTC log output is ignored
             surfaceView = VcSurfaceView(activity) { _, _, _ ->
@@ -165,8 +165,8 @@ abstract class PaasSdk : ICloudPhone {
                 override fun onAbnormalDisconnected() {
                     Log.e(CloudMagic.instance.tag, "onAbnormalDisconnected")
                     renderer?.post {
-                        if (!ActivityUtils.c(activity)) {
-                            ProgressDialogUtils.e(activity, null, "重连中，请稍后...", false, false)
+                        if (!ActivityUtils.isFinishing(activity)) {
+                            ProgressDialogUtils.show(activity, null, "重连中，请稍后...", false, false)
                         }
                     }
                 }
@@ -174,19 +174,19 @@ abstract class PaasSdk : ICloudPhone {
                 // Reconnect outcomes set firstFrameRendered, which drives isConnected and whether
                 // delay is reported.
                 override fun reconnectSuccess() {
-                    ProgressDialogUtils.a()
+                    ProgressDialogUtils.dismiss()
                     callback.onConnectSuccess()
                     firstFrameRendered = true
                 }
 
                 override fun reconnectFail() {
-                    ProgressDialogUtils.a()
+                    ProgressDialogUtils.dismiss()
                     firstFrameRendered = false
                     callback.onConnectFail(0, "重连失败")
                 }
 
                 override fun onDisConnected(peerName: String) {
-                    ProgressDialogUtils.a()
+                    ProgressDialogUtils.dismiss()
                     callback.onConnectFail(0, "连接失败")
                 }
 

@@ -189,7 +189,7 @@ abstract class RedFingerSdk : ICloudPhone {
                         if (obj.has("delayTime")) {
                             val i = obj.getInt("delayTime")
                             lastPlayInfoTime = System.currentTimeMillis()
-                            callback.onDelay(i)
+                            callback.onDelay(i.toLong())
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for WebRTC's SurfaceViewRenderer (org.webrtc, a native renderer, not served): the surface the
+ * PaaS stream would be drawn on; here a plain SurfaceView.
+ */
+package org.webrtc;
+
+import android.content.Context;
+import android.view.SurfaceView;
+
+public class SurfaceViewRenderer extends SurfaceView {
+
+    public SurfaceViewRenderer(Context context) {
+        super(context);
+    }
+}

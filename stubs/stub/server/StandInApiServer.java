@@ -1,0 +1,181 @@
+/*
+ * Stand-in for the box's API server (cannot be had): a small HTTP server on loopback for the start,
+ * the tests and any try. It reads each request (path and form fields, kept in requests()) and answers
+ * it with the data a run gives it for that path: reply() queues bodies (the last one keeps answering),
+ * replyStatus() an HTTP status, drop() closes the connections without an answer, and file() serves
+ * bytes to download. A path with no data gets 404.
+ */
+package stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class StandInApiServer implements AutoCloseable {
+
+    /** One request as the server got it. */
+    public static class Request {
+        public final String path;
+        public final Map<String, String> fields;
+
+        Request(String path, Map<String, String> fields) {
+            this.path = path;
+            this.fields = fields;
+        }
+    }
+
+    private static final String DROP = "\u0000drop";
+
+    private final HttpServer server;
+    private final Map<String, Deque<Object>> answers = new ConcurrentHashMap<>();
+    private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+
+    private StandInApiServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts on the given port of 127.0.0.1; 0 picks a free one. */
+    public static StandInApiServer start(int port) throws IOException {
+        return new StandInApiServer(port);
+    }
+
+    /** The base address, ending in "/", that the box's settings point at. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /**
+     * From now on answers the path (e.g. "api/ecloud_by/loadYw") with these bodies in turn, the last
+     * one after.
+     */
+    public StandInApiServer reply(String path, String... bodies) {
+        return answer(path, (Object[]) bodies);
+    }
+
+    /** From now on answers the path with an HTTP status and no body. */
+    public StandInApiServer replyStatus(String path, int status) {
+        return answer(path, status);
+    }
+
+    /** From now on serves the bytes at the path, for a download. */
+    public StandInApiServer file(String path, byte[] content) {
+        return answer(path, (Object) content);
+    }
+
+    /** From now on closes the connections to the path without answering. */
+    public StandInApiServer drop(String path) {
+        return answer(path, DROP);
+    }
+
+    public List<Request> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** The requests to paths ending with the given suffix. */
+    public List<Request> requests(String pathSuffix) {
+        List<Request> found = new ArrayList<>();
+        for (Request request : requests()) {
+            if (request.path.endsWith(pathSuffix)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    private StandInApiServer answer(String path, Object... answersInTurn) {
+        synchronized (answers) {
+            Deque<Object> queue = new ArrayDeque<>();
+            Collections.addAll(queue, answersInTurn);
+            answers.put(trim(path), queue);
+        }
+        return this;
+    }
+
+    private static String trim(String path) {
+        return path.startsWith("/") ? path.substring(1) : path;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = trim(exchange.getRequestURI().getPath());
+        Map<String, String> fields = parseForm(exchange.getRequestURI().getRawQuery());
+        fields.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        requests.add(new Request(path, fields));
+
+        Object answer;
+        Deque<Object> queue = answers.get(path);
+        synchronized (answers) {
+            if (queue == null || queue.isEmpty()) {
+                answer = null;
+            } else if (queue.size() > 1) {
+                answer = queue.poll();
+            } else {
+                answer = queue.peek();
+            }
+        }
+        if (DROP.equals(answer)) {
+            exchange.close();
+            return;
+        }
+        if (answer == null || answer instanceof Integer) {
+            exchange.sendResponseHeaders(answer == null ? 404 : (Integer) answer, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = answer instanceof byte[] ? (byte[]) answer : ((String) answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type",
+                answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, String> parseForm(String form) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        if (form == null || form.isEmpty()) {
+            return fields;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            fields.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return fields;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
