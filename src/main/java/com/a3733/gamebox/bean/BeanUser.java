@@ -16,6 +16,10 @@ public class BeanUser {
     private String avatar;
     @SerializedName("is_official")
     private int isOfficial;
+    @SerializedName("is_admin")
+    private int isAdmin;
+    @SerializedName("is_debug")
+    private int isDebug;
 
     public String getUserId() {
         return userId;
@@ -43,5 +47,13 @@ public class BeanUser {
 
     public boolean isOfficial() {
         return isOfficial == 1;
+    }
+
+    public boolean isAdmin() {
+        return isAdmin == 1;
+    }
+
+    public boolean isDebug() {
+        return isDebug == 1;
     }
 }

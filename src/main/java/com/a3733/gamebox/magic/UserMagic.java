@@ -46,6 +46,16 @@ public class UserMagic {
         return user != null && user.getUserId() != null ? user.getUserId() : "";
     }
 
+    /** Staff who may moderate comments. */
+    public boolean isAdmin() {
+        return isLoggedIn() && user.isAdmin();
+    }
+
+    /** A user who may open the debug screen. */
+    public boolean isDebugUser() {
+        return isLoggedIn() && user.isDebug();
+    }
+
     public boolean isOfficial() {
         return isLoggedIn() && user.isOfficial();
     }

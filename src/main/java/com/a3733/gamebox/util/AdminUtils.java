@@ -25,17 +25,17 @@ public class AdminUtils {
 
     public static void requestDeleteAvatar(String currentId, Activity activity, OnOpListener listener) {
         // Both callbacks close this progress dialog before anything else.
-        ProgressDialogUtils.b(activity);
-        HttpApi.ga().am(currentId, activity, new ResponseListener<JBeanBase>() {
+        ProgressDialogUtils.show(activity);
+        HttpApi.getInstance().adminDeleteAvatar(currentId, activity, new ResponseListener<JBeanBase>() {
             @Override
             public void onNg(int code, String msg) {
-                ProgressDialogUtils.a();
+                ProgressDialogUtils.dismiss();
             }
 
             @Override
             public void onOk(JBeanBase bean) {
-                ProgressDialogUtils.a();
-                ToastUtils.b(activity, bean.getMsg());
+                ProgressDialogUtils.dismiss();
+                ToastUtils.show(activity, bean.getMsg());
                 // The listener may be null; otherwise it gets the server code and which operation
                 // ran.
                 if (listener != null) {
@@ -46,17 +46,17 @@ public class AdminUtils {
     }
 
     public static void requestDeleteComment(String currentId, Activity activity, OnOpListener listener) {
-        ProgressDialogUtils.b(activity);
-        HttpApi.ga().an(currentId, activity, new ResponseListener<JBeanBase>() {
+        ProgressDialogUtils.show(activity);
+        HttpApi.getInstance().adminDeleteComment(currentId, activity, new ResponseListener<JBeanBase>() {
             @Override
             public void onNg(int code, String msg) {
-                ProgressDialogUtils.a();
+                ProgressDialogUtils.dismiss();
             }
 
             @Override
             public void onOk(JBeanBase bean) {
-                ProgressDialogUtils.a();
-                ToastUtils.b(activity, bean.getMsg());
+                ProgressDialogUtils.dismiss();
+                ToastUtils.show(activity, bean.getMsg());
                 if (listener != null) {
                     listener.onOp(bean.getCode(), TYPE_DELETE_COMMENT);
                 }
@@ -72,9 +72,9 @@ public class AdminUtils {
     public static final int TYPE_DELETE_COMMENT = 1;
 
     public static void showCommentAdminDialog(Activity activity, BeanComment bean, OnOpListener listener) {
-        // Nothing is shown when UserMagic.h().v() is false or bean is null.
-        if (UserMagic.h().v() && bean != null) {
-            AlertDialogUtils.n(activity, new String[]{
+        // Nothing is shown when UserMagic.getInstance().isAdmin() is false or bean is null.
+        if (UserMagic.getInstance().isAdmin() && bean != null) {
+            AlertDialogUtils.showList(activity, new String[]{
                     activity.getString(R.string.delete_avatar),
                     activity.getString(R.string.delete_comment)
             }, new AlertDialogUtils.OnListSelListener() {

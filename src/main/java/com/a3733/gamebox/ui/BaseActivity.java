@@ -1,0 +1,31 @@
+package com.a3733.gamebox.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import butterknife.ButterKnife;
+
+/**
+ * The box's base screen: reads its data, sets its layout and binds its views with ButterKnife.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    protected final String TAG = getClass().getSimpleName();
+    protected Activity context;
+
+    protected abstract int getLayoutId();
+
+    protected void initData() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        initData();
+        setContentView(getLayoutId());
+        ButterKnife.bind(this);
+    }
+}

@@ -1,0 +1,9 @@
+package com.a3733.gamebox.ui.account;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The user's own profile.
+ */
+public class MyProfileActivity extends AppCompatActivity {
+}
