@@ -56,6 +56,8 @@ public class BgsSdk {
         final BgsSdkCallback cb = callback;
         if (params.get("sdkView") == null) {
             main.post(() -> cb.onInitFail(-1, "no sdkView"));
+        } else if (TextUtils.isEmpty(uuid)) {
+            main.post(() -> cb.onInitFail(-1, "no uuid"));
         } else {
             main.post(cb::onInitSuccess);
         }

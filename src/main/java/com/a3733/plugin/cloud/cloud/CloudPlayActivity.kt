@@ -686,7 +686,9 @@ class CloudPlayActivity : BaseVBActivity<ActivityCloudPlayBinding>() {
     }
 
     private fun refreshGameInfo(showToastAndLoading: Boolean) {
-        if (ViewUtil.isFastClick()) {
+        // Only the panel's button is guarded: a cloud message 90 arrives here right after
+        // CloudMagic.handleMessage's own fast-click check, which would drop it.
+        if (showToastAndLoading && ViewUtil.isFastClick()) {
             return
         }
         if (showToastAndLoading) {

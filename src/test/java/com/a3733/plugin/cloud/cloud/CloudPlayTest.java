@@ -41,42 +41,13 @@ import stub.server.StandInApiServer;
 import testsupport.Box;
 
 @RunWith(RobolectricTestRunner.class)
-public class CloudPlayTest {
+public class CloudPlayTest extends CloudScreenTest {
 
-    static final String EQUIPMENT = "{\"code\":1,\"msg\":\"ok\",\"time\":77,\"data\":{\"info\":{\"id\":\"e1\",\"title\":\"云手机1\"},"
-            + "\"loading_end\":\"加载完成\",\"is_show_home_btn\":1,\"start_params\":\"p\",\"uuid\":\"u\"}}";
 
-    StandInApiServer server;
-    final List<ActivityController<CloudPlayActivity>> opened = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        server = Box.server();
-        SharedPreferMagic.getInstance().setCloudType(0);
-    }
 
-    @After
-    public void tearDown() {
-        for (ActivityController<CloudPlayActivity> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        server.close();
-    }
 
-    static BeanGame game() {
-        BeanGame game = new BeanGame();
-        game.setId("g1");
-        game.setTitle("Game One");
-        return game;
-    }
 
-    Intent startCloud() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CloudPluginMagic2.INSTANCE.startCloud(host, game(), "");
-        CloudMagic.INSTANCE.initCloudLabel();
-        return shadowOf(host).getNextStartedActivity();
-    }
 
     @Test
     public void startCloudOpensTheCloudScreenOnlyForALoggedInUser() {
@@ -111,23 +82,8 @@ public class CloudPlayTest {
             + "{\"ask_interval\":1,\"loading_tip\":\"排队中\",\"loading_text\":\"排队\"},"
             + "{\"ask_interval\":3,\"loading_tip\":\"分配中\",\"loading_text\":\"分配\"}]}}";
 
-    /** Opens the screen as a user would, not within a fast click of the last request. */
-    CloudPlayActivity open() {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        ActivityController<CloudPlayActivity> controller = Robolectric.buildActivity(CloudPlayActivity.class, startCloud());
-        opened.add(controller);
-        return controller.setup().get();
-    }
 
-    static CommonDialog shownDialog() {
-        return ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing()
-                ? (CommonDialog) ShadowDialog.getLatestDialog() : null;
-    }
 
-    static String shownMessage() {
-        CommonDialog dialog = shownDialog();
-        return dialog == null ? null : String.valueOf(dialog.getTvMsg().getText());
-    }
 
     @Test
     public void anErrorAtOrBelowMinus10000ShowsTheServersMessageOthersOnlyEndLoading() {
