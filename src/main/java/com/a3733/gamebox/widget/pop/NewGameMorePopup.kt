@@ -62,7 +62,7 @@ class NewGameMorePopup(mActivity: Activity, dataList: List<BeanGame>) :
             }
 
         val mRecyclerView = findViewById<HMRecyclerView>(R.id.mRecyclerView)
-        var rvItemDivider = SizeUtils.b(12f)
+        var rvItemDivider = SizeUtils.dp2px(12f)
         mRecyclerView.addItemDecoration(RecycleViewItemDecoration(rvItemDivider, 0, false))
         mRecyclerView.setLayoutManager(LinearLayoutManager(context))
 

@@ -197,7 +197,7 @@ object CloudPlayFloating {
     }
 
     private fun initScreenPopupView(activity: Activity, view: View, position: Int) {
-        val rcv = view.findViewById<RecyclerView>(R.id.rvQuality)!!
+        val rcv = view.findViewById<RecyclerView>(R.id.rvQuality)
         // The adapter is rebuilt each time the popup view is set up, from the current
         // screenConfigs.
         screenAdapter = CloudScreenConfigAdapter(activity)
