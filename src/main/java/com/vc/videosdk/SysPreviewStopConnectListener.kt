@@ -89,17 +89,13 @@ class SysPreviewStopConnectListener
                 val message =
                     MessageInfo3(RequestIdCreatUtil.creatId("sys_preview_stop"), "sys_preview_stop", timeout)
                 WebSocketManager.instance.sendMessage(
-                    webSocketClient.element,
+                    webSocketClient.element!!,
                     instanceId,
                     ip,
                     JSON.toJSONString(message)
                 )
-                // The connection is closed right after sending, without waiting for onRecMessage.
-                // The timer is not cancelled here.
-                val clientConnect2 = clientConnect.element
-                if (clientConnect2 != null) {
-                    WebSocketManager.instance.closeConnect(clientConnect2)
-                } //发送消息之后主动断开连接
+                // The connection stays open for the reply; onRecMessage closes it. Closing it
+                // here made onClose report -1 for a request that was delivered.
             }
         } else {
             // Nothing is sent when there is no holder, and the timer is not cancelled on this

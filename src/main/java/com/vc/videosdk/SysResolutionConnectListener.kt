@@ -92,7 +92,7 @@ class SysResolutionConnectListener
                         timeout
                     )
                 WebSocketManager.instance.sendMessage(
-                    webSocketClient.element,
+                    webSocketClient.element!!,
                     instanceId,
                     ip,
                     JSON.toJSONString(messageInfo)

@@ -102,7 +102,7 @@ class SysScreenshotConnectListener(
                         timeout
                     )
                 WebSocketManager.instance.sendMessage(
-                    webSocketClient.element,
+                    webSocketClient.element!!,
                     instanceId,
                     ip,
                     JSON.toJSONString(messageInfo)

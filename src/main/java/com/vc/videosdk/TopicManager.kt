@@ -1,6 +1,14 @@
 package com.vc.videosdk
 
+import com.vc.videosdk.interfaces.FileOperatorListener
 import com.vc.videosdk.interfaces.SubscribeTopicListener
+import java.io.File
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import org.garsario.nats.NatsFactory
 import org.garsario.nats.NatsInterface
 import org.json.JSONObject
@@ -25,6 +33,9 @@ class TopicManager private constructor() {
         @JvmStatic
         fun getInstance() = INSTANCE
     }
+
+    val TAG = "TopicManager_"
+    val TAG_ERROR = "TopicManager_Error"
 
     private var nats: NatsInterface? = null
     private var listener: SubscribeTopicListener? = null
@@ -51,6 +62,28 @@ class TopicManager private constructor() {
 
     fun sendMessageToApp(packageName: String, message: String) {
         send(request("send_message").put("package_name", packageName).put("message", message))
+    }
+
+    /**
+     * Downloads a screenshot the instance took into saveDir, under the name it has at url.
+     */
+    fun downloadScreenshotFile(url: String, saveDir: File, requestId: String, listener: FileOperatorListener) {
+        OkHttpClient().newCall(Request.Builder().url(url).build()).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) = listener.onFail(e.message ?: "download failed", requestId)
+
+            override fun onResponse(call: Call, response: Response) {
+                val body = response.body()
+                if (!response.isSuccessful || body == null) {
+                    listener.onFail("HTTP " + response.code(), requestId)
+                    return
+                }
+                saveDir.mkdirs()
+                val file = File(saveDir, url.substringAfterLast('/'))
+                file.outputStream().use { body.byteStream().copyTo(it) }
+                listener.onProgress(100)
+                listener.onSuccess("success", requestId, file.absolutePath)
+            }
+        })
     }
 
     private fun subscribe(topic: String) = send(request("subscribe").put("topic", topic))

@@ -30,6 +30,9 @@ class WebSocketManager private constructor() {
         fun getInstance(): WebSocketManager {
             return getSingleInstance()
         }
+
+        val instance: WebSocketManager
+            @JvmName("instanceRef") get() = getInstance()
     }
 
     // Returns the open connection for the instance; stale entries for it are dropped

@@ -1,0 +1,40 @@
+package com.vc.videosdk
+
+import com.vc.videosdk.custom.OperatorListener
+import com.vc.videosdk.xlog.XLogUtil
+
+import java.util.TimerTask
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Reports code -2 when the sysPreviewStop request gets no reply in time. It does nothing if listener
+ * is null.
+ */
+internal class SysPreviewStopTimeoutTask(
+    private val listener: OperatorListener?,
+    private val isSendResult: Ref.BooleanRef,
+    private val requestId: String,
+    private val instanceId: String,
+    private val manager: VcOperateManager,
+    private val ip: String
+) : TimerTask() {
+    override fun run() {
+        if (listener != null) {
+            // Cleared first, so a later close, error or reply in the connect listener sends no
+            // second result.
+            isSendResult.element = false
+            listener.operatorResult(
+                requestId,
+                instanceId,
+                -2,
+                "callback_message_time_out",
+                ""
+            )
+            XLogUtil.d(
+                manager.TAG + "sysPreviewStop callback_message_time_out" +
+                        ",,,requestId:" + requestId + ",,,instanceId:" + instanceId + ",,,ip:" + ip
+            )
+        }
+    }
+}
