@@ -29,14 +29,16 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class StandInApiServer implements AutoCloseable {
 
-    /** One request as the server got it. */
+    /** One request as the server got it: its path, its form fields and its raw body. */
     public static class Request {
         public final String path;
         public final Map<String, String> fields;
+        public final String body;
 
-        Request(String path, Map<String, String> fields) {
+        Request(String path, Map<String, String> fields, String body) {
             this.path = path;
             this.fields = fields;
+            this.body = body;
         }
     }
 
@@ -123,8 +125,11 @@ public class StandInApiServer implements AutoCloseable {
     private void handle(HttpExchange exchange) throws IOException {
         String path = trim(exchange.getRequestURI().getPath());
         Map<String, String> fields = parseForm(exchange.getRequestURI().getRawQuery());
-        fields.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
-        requests.add(new Request(path, fields));
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        if (!body.startsWith("{")) {
+            fields.putAll(parseForm(body));
+        }
+        requests.add(new Request(path, fields, body));
 
         Object answer;
         Deque<Object> queue = answers.get(path);
@@ -146,12 +151,12 @@ public class StandInApiServer implements AutoCloseable {
             exchange.close();
             return;
         }
-        byte[] body = answer instanceof byte[] ? (byte[]) answer : ((String) answer).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = answer instanceof byte[] ? (byte[]) answer : ((String) answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type",
                 answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+        exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            out.write(bytes);
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class BaseHttpOkHttp extends BaseHttp {
         }
         map.put("sdk_int", String.valueOf(Build.VERSION.SDK_INT));
         map.put("manufacturer", Build.MANUFACTURER);
-        DeviceEncodeMagic device = DeviceEncodeMagic.get();
+        DeviceEncodeMagic device = DeviceEncodeMagic.getInstance();
         map.put("r", device.getR());
         map.put("e", device.getE());
         map.put("d", device.getD());

@@ -18,14 +18,9 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class HttpApi extends BaseHttpOkHttp {
 
     private static final HttpApi INSTANCE = new HttpApi();
-    private String baseUrl;
 
     public static HttpApi getInstance() {
-        String base = ApiDomain.getInstance().getApiBaseUrl();
-        if (!base.equals(INSTANCE.baseUrl)) {
-            INSTANCE.init(com.a3733.gamebox.app.App.instance(), base);
-            INSTANCE.baseUrl = base;
-        }
+        INSTANCE.ready();
         return INSTANCE;
     }
 

@@ -172,23 +172,23 @@ object CloudPluginMagic2 {
                 }
 
                 override fun getD(): String {
-                    return DeviceEncodeMagic.get().d
+                    return DeviceEncodeMagic.getInstance().d
                 }
 
                 override fun getE(): String {
-                    return DeviceEncodeMagic.get().e
+                    return DeviceEncodeMagic.getInstance().e
                 }
 
                 override fun getI(): String {
-                    return DeviceEncodeMagic.get().i
+                    return DeviceEncodeMagic.getInstance().i
                 }
 
                 override fun getR(): String {
-                    return DeviceEncodeMagic.get().r
+                    return DeviceEncodeMagic.getInstance().r
                 }
 
                 override fun getV(): String {
-                    return DeviceEncodeMagic.get().v
+                    return DeviceEncodeMagic.getInstance().v
                 }
 
                 override fun getUUID(): String {

@@ -8,6 +8,7 @@ public class ConfigsMagic {
     private static final ConfigsMagic INSTANCE = new ConfigsMagic();
 
     private String miuiDownloadTip = "";
+    private String busiAppid = "";
 
     public static ConfigsMagic getInstance() {
         return INSTANCE;
@@ -18,5 +19,10 @@ public class ConfigsMagic {
      */
     public String getMiuiDownloadTip() {
         return miuiDownloadTip;
+    }
+
+    /** The box's business app id at the WeChat mini-game API; none unless configured. */
+    public String getBusiAppid() {
+        return busiAppid;
     }
 }
