@@ -81,12 +81,14 @@ class HmInputHelper {
             return false;
         }
 
+        // Kept here: deleting the old channel clears mRemoteInputVersion.
+        String version = mRemoteInputVersion;
         if (null != mHmRtcInputChannel) {
             internalDeleteInputchannel();
         }
 
         mHmRtcInputChannel = new HmRtcInputChannel();
-        mHmRtcInputChannel.setRemoteVersion(mRemoteInputVersion);
+        mHmRtcInputChannel.setRemoteVersion(version);
 
         return true;
     }

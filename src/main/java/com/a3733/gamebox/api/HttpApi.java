@@ -45,6 +45,14 @@ public class HttpApi extends BaseHttpOkHttp {
                 prepareRequest("api/app/checkUpdate", buildCommonParams()));
     }
 
+    /** What a Haima cloud game needs to start. */
+    public void getHmGameInfo(String gameId, Activity activity,
+                              ResponseListener<com.a3733.gamebox.bean.hmy.JBeanHmGameInfo> listener) {
+        LinkedHashMap<String, String> map = buildCommonParams();
+        map.put("game_id", gameId);
+        execute(activity, listener, com.a3733.gamebox.bean.hmy.JBeanHmGameInfo.class, prepareRequest("api/cloud/hmGameInfo", map));
+    }
+
     /** An admin removes a user's avatar. */
     public void adminDeleteAvatar(String userId, Activity activity, ResponseListener<JBeanBase> listener) {
         LinkedHashMap<String, String> map = buildCommonParams();

@@ -20,11 +20,24 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void initData() {
     }
 
+    /** Whether the screen has the box's toolbar; these screens draw none of their own. */
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    /** Whether the status bar shows; without it the screen takes the whole display. */
+    protected boolean isStatusBarEnabled() {
+        return true;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
         initData();
+        if (!isStatusBarEnabled()) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         setContentView(getLayoutId());
         ButterKnife.bind(this);
     }
