@@ -3,51 +3,30 @@ package com.a3733.plugin.cloud.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
-import com.a3733.gamebox.bean.BeanGame;
 import com.a3733.gamebox.magic.UserMagic;
 import com.a3733.plugin.cloud.dialog.CloudCloseTipDialog;
-import com.a3733.plugin.cloud.dialog.CommonDialog;
-import com.a3733.gamebox.magic.CloudPluginMagic2;
-import com.a3733.gamebox.magic.SharedPreferMagic;
 import com.a3733.gamebox.ui.account.LoginActivity;
 import com.a3733.plugin.cloud.floating.CloudPlayFloating;
 import com.a3733.plugin.cloud.magic.CloudMagic;
 import com.mci.commonplaysdk.BgsSdk;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import stub.server.StandInApiServer;
 import testsupport.Box;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudPlayTest extends CloudScreenTest {
-
-
-
-
-
-
 
     @Test
     public void startCloudOpensTheCloudScreenOnlyForALoggedInUser() {
@@ -81,9 +60,6 @@ public class CloudPlayTest extends CloudScreenTest {
     static final String POLLING = "{\"code\":1,\"data\":{\"error_msg\":\"设备繁忙\",\"loading_config_list\":["
             + "{\"ask_interval\":1,\"loading_tip\":\"排队中\",\"loading_text\":\"排队\"},"
             + "{\"ask_interval\":3,\"loading_tip\":\"分配中\",\"loading_text\":\"分配\"}]}}";
-
-
-
 
     @Test
     public void anErrorAtOrBelowMinus10000ShowsTheServersMessageOthersOnlyEndLoading() {

@@ -73,9 +73,14 @@ public class PaasSessionTest extends CloudScreenTest {
         assertTrue(CloudMagic.INSTANCE.isReady());
         Box.waitFor(() -> server.requests("jumpLog").size() == 1);
 
+        Box.waitFor(() -> BgsSessionTest.window(com.a3733.plugin.cloud.R.id.icon) != null);
+        BgsSessionTest.window(com.a3733.plugin.cloud.R.id.icon).findViewById(com.a3733.plugin.cloud.R.id.icon).performClick();
         VcSurfaceView.current().reportStreamInfo(45.8f, "0.5");
-        Box.waitFor(() -> "延迟：45.8ms  丢包率：0.5%".contentEquals(stats.getText()));
+        VcSurfaceView.current().reportStreamInfo(60f, "0.5");
+        Box.waitFor(() -> "延迟：60.0ms  丢包率：0.5%".contentEquals(stats.getText()));
         assertEquals(View.VISIBLE, stats.getVisibility());
+        // the panel hears the delay at most every 3 s, truncated to whole ms
+        assertEquals("45ms", BgsSessionTest.panel(com.a3733.plugin.cloud.R.id.tvDelay).getText().toString());
 
         VcSurfaceView.current().reportFrameSize(1280, 720);
         Box.waitFor(() -> !activity.isPortrait());
