@@ -5,6 +5,7 @@
 package com.haima.hmcp;
 
 import com.haima.hmcp.beans.ResolutionInfo;
+import com.haima.hmcp.widgets.HmcpVideoView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,14 +15,14 @@ public class HmcpManager {
 
     private static final HmcpManager INSTANCE = new HmcpManager();
 
-    String cloudId = "";
-
     public static HmcpManager getInstance() {
         return INSTANCE;
     }
 
+    /** The cloud id of the session the player view plays, "" before one plays. */
     public String getCloudId() {
-        return cloudId;
+        HmcpVideoView view = HmcpVideoView.current();
+        return view == null ? "" : view.getCloudId();
     }
 
     /** The resolutions a session offers, lowest first. */

@@ -43,6 +43,7 @@ public class HmcpVideoView extends FrameLayout {
     }
 
     private static HmcpVideoView current;
+    private static int sessions;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private HmcpPlayerListener listener;
@@ -52,6 +53,7 @@ public class HmcpVideoView extends FrameLayout {
     private String lifecycle = "";
     private int netDelay = 30;
     private boolean queued;
+    private String cloudId = "";
     /** Messages sent to the cloud game. */
     public final List<String> sent = new ArrayList<>();
 
@@ -100,11 +102,16 @@ public class HmcpVideoView extends FrameLayout {
             main.post(() -> status(29, "{\"errorMessage\":\"no user\"}"));
             return;
         }
+        cloudId = "cloud-" + (++sessions);
         main.post(() -> {
             status(2, "{}");
             scene("play", "{\"cur_rate\":\"3000\"}");
             status(102, "{}");
         });
+    }
+
+    public String getCloudId() {
+        return cloudId;
     }
 
     public void entryQueue() {
