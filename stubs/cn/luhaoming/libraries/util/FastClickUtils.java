@@ -9,12 +9,22 @@ import android.os.SystemClock;
 public class FastClickUtils {
 
     public static final long INTERVAL_MS = 500;
-    private static long lastClick = -INTERVAL_MS;
 
-    public static synchronized boolean isFastClick() {
-        long now = SystemClock.uptimeMillis();
-        boolean fast = now - lastClick < INTERVAL_MS;
-        lastClick = now;
-        return fast;
+    /** One guard's time of the last click. */
+    static final class Guard {
+        private long lastClick = -INTERVAL_MS;
+
+        synchronized boolean isFast() {
+            long now = SystemClock.uptimeMillis();
+            boolean fast = now - lastClick < INTERVAL_MS;
+            lastClick = now;
+            return fast;
+        }
+    }
+
+    private static final Guard CLICKS = new Guard();
+
+    public static boolean isFastClick() {
+        return CLICKS.isFast();
     }
 }

@@ -4,16 +4,11 @@
  */
 package cn.luhaoming.libraries.util;
 
-import android.os.SystemClock;
-
 public class ViewUtil {
 
-    private static long lastClick = -FastClickUtils.INTERVAL_MS;
+    private static final FastClickUtils.Guard ACTIONS = new FastClickUtils.Guard();
 
-    public static synchronized boolean isFastClick() {
-        long now = SystemClock.uptimeMillis();
-        boolean fast = now - lastClick < FastClickUtils.INTERVAL_MS;
-        lastClick = now;
-        return fast;
+    public static boolean isFastClick() {
+        return ACTIONS.isFast();
     }
 }
