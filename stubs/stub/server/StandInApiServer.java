@@ -3,7 +3,8 @@
  * the tests and any try. It reads each request (path and form fields, kept in requests()) and answers
  * it with the data a run gives it for that path: reply() queues bodies (the last one keeps answering),
  * replyStatus() an HTTP status, drop() closes the connections without an answer, and file() serves
- * bytes to download. A path with no data gets 404.
+ * bytes to download (from the byte a Range header asks for, and, after slowFiles(), in 8 KB pieces
+ * with a pause between them). A path with no data gets 404.
  */
 package stub.server;
 
@@ -47,10 +48,12 @@ public class StandInApiServer implements AutoCloseable {
     private final HttpServer server;
     private final Map<String, Deque<Object>> answers = new ConcurrentHashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+    private volatile int filePauseMs;
 
     private StandInApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -80,6 +83,12 @@ public class StandInApiServer implements AutoCloseable {
     /** From now on serves the bytes at the path, for a download. */
     public StandInApiServer file(String path, byte[] content) {
         return answer(path, (Object) content);
+    }
+
+    /** From now on pauses this long after each 8 KB of a file. */
+    public StandInApiServer slowFiles(int pauseMs) {
+        filePauseMs = pauseMs;
+        return this;
     }
 
     /** From now on closes the connections to the path without answering. */
@@ -151,12 +160,38 @@ public class StandInApiServer implements AutoCloseable {
             exchange.close();
             return;
         }
-        byte[] bytes = answer instanceof byte[] ? (byte[]) answer : ((String) answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type",
-                answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        if (answer instanceof byte[]) {
+            sendFile(exchange, (byte[]) answer);
+            return;
+        }
+        byte[] bytes = ((String) answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private void sendFile(HttpExchange exchange, byte[] content) throws IOException {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        if (from > 0) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (content.length - 1) + "/" + content.length);
+        }
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, content.length - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int at = from; at < content.length; at += 8192) {
+                out.write(content, at, Math.min(8192, content.length - at));
+                out.flush();
+                if (filePauseMs > 0) {
+                    Thread.sleep(filePauseMs);
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (IOException e) {
+            // the client stopped reading: a paused download
         }
     }
 

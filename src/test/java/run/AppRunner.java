@@ -10,10 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.a3733.gamebox.R;
 import com.a3733.gamebox.bean.BeanGame;
+import com.a3733.gamebox.download.DetailDownloadButton;
 import com.a3733.gamebox.magic.CloudPluginMagic2;
 import com.a3733.gamebox.magic.SharedPreferMagic;
 import com.a3733.gamebox.ui.MainActivity;
+import com.a3733.gamebox.ui.game.GameDetailActivity;
 import com.a3733.plugin.cloud.cloud.CloudPlayActivity;
 import com.a3733.plugin.cloud.magic.CloudMagic;
 
@@ -33,7 +36,8 @@ import testsupport.Box;
 /**
  * The start command: runs the app under Robolectric against the stand-in API server, prints what the
  * screen shows and saves a screenshot to target/screens/SCREEN.png. -Dscreen picks the screen:
- * main (the launcher, default) or cloud (cloud play of a game, started from the box).
+ * main (the launcher, default), cloud (cloud play of a game, started from the box) or detail (a game's
+ * detail screen, its download run through to the install button).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +66,19 @@ public class AppRunner {
                 CloudPlayActivity cloud = Robolectric.buildActivity(CloudPlayActivity.class, intent).setup().get();
                 Box.waitFor(() -> cloud.binding.container.getVisibility() == View.VISIBLE);
                 activity = cloud;
+            } else if ("detail".equals(screen)) {
+                server.reply("api/game/checkGame", "{\"code\":1,\"msg\":\"ok\"}");
+                server.file("files/demo.apk", new byte[300_000]);
+                BeanGame game = new com.google.gson.Gson().fromJson("{\"id\":\"g1\",\"title\":\"示例游戏\",\"size_a\":\"293K\","
+                        + "\"package_name\":\"com.demo.game\",\"down_a\":\"" + server.baseUrl() + "files/demo.apk\"}", BeanGame.class);
+                Activity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+                GameDetailActivity.start(host, game);
+                GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class,
+                        shadowOf(host).getNextStartedActivity()).setup().get();
+                DetailDownloadButton button = detail.findViewById(R.id.downloadButton);
+                button.performClick();
+                Box.waitFor(() -> "安装".equals(button.getButtonText()));
+                activity = detail;
             } else {
                 activity = Robolectric.buildActivity(MainActivity.class).setup().get();
                 Box.waitFor(() -> !server.requests("api/user/info").isEmpty());

@@ -7,9 +7,7 @@ package cn.luhaoming.libraries.base;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
-
-public abstract class HMBaseActivity extends RxAppCompatActivity {
+public abstract class HMBaseActivity extends BasicActivity {
 
     protected Activity mActivity;
 

@@ -19,12 +19,20 @@ public class RxBus {
         return DEFAULT;
     }
 
+    public static RxBus get() {
+        return DEFAULT;
+    }
+
     public void post(Object event) {
         bus.onNext(event);
     }
 
     public <T> Observable<T> toObservable(Class<T> eventType) {
         return bus.ofType(eventType);
+    }
+
+    public static void dispose(Disposable disposable) {
+        unsubscribe(disposable);
     }
 
     public static void unsubscribe(Disposable disposable) {

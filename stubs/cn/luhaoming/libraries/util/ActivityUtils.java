@@ -16,6 +16,10 @@ public class ActivityUtils {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
+    public static boolean isActivityAlive(Activity activity) {
+        return !isFinishing(activity);
+    }
+
     public static void startActivity(Activity activity, Class<? extends Activity> cls) {
         if (!isFinishing(activity)) {
             activity.startActivity(new Intent(activity, cls));

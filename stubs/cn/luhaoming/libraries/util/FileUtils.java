@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's base library cn.luhaoming.libraries (not served): FileUtils, the app's cache
- * and its size.
+ * and its size, files by path, and the app's own file folders.
  */
 package cn.luhaoming.libraries.util;
 
@@ -10,6 +10,23 @@ import java.io.File;
 import java.util.Locale;
 
 public class FileUtils {
+
+    public static File getFileByPath(String path) {
+        return path == null || path.trim().isEmpty() ? null : new File(path);
+    }
+
+    public static boolean isFileExists(String path) {
+        File file = getFileByPath(path);
+        return file != null && file.exists();
+    }
+
+    /** The app's external files folder of that name (its internal one when there is no external storage), made if missing, ending in a separator. */
+    public static String getFilesDir(Context context, String name) {
+        File root = context.getExternalFilesDir(null);
+        File dir = new File(root == null ? context.getFilesDir() : root, name);
+        dir.mkdirs();
+        return dir.getAbsolutePath() + File.separator;
+    }
 
     public static void clearCache(Context context) {
         deleteContents(context.getCacheDir());

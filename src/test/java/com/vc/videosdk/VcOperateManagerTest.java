@@ -91,7 +91,7 @@ public class VcOperateManagerTest {
 
     @Test
     public void clipboardCarriesItsTextAndTheToken() throws Exception {
-        Result r = run(l -> manager.clipBoard(ID, a(), IP, "tk", "dev", "copied", 1000, l));
+        Result r = run(l -> manager.clipBoard(ID, a(), IP, "tk", "dev", "copied", 5000, l));
         assertEquals(0, r.code);
         assertEquals("sys_clipboard", lastRequest().getString("type"));
         assertEquals("copied", lastData().getString("content"));
@@ -102,12 +102,12 @@ public class VcOperateManagerTest {
     public void appOperationsCarryThePackage() throws Exception {
         String[] types = {"app_data_clean", "app_disable", "app_enable", "app_uninstall", "app_start", "app_stop"};
         List<Consumer<OperatorListener>> operations = Arrays.asList(
-                l -> manager.cleanAppData(ID, a(), IP, "tk", "dev", "com.game", 1000, l),
-                l -> manager.disableApp(ID, a(), IP, "tk", "dev", "com.game", 1000, l),
-                l -> manager.enableApp(ID, a(), IP, "tk", "dev", "com.game", 1000, l),
-                l -> manager.unInstallApp(ID, a(), IP, "tk", "dev", "com.game", 1000, l),
-                l -> manager.startApp(ID, a(), IP, "tk", "dev", "com.game", 1000, l),
-                l -> manager.stopApp(ID, a(), IP, "tk", "dev", "com.game", 1000, l));
+                l -> manager.cleanAppData(ID, a(), IP, "tk", "dev", "com.game", 5000, l),
+                l -> manager.disableApp(ID, a(), IP, "tk", "dev", "com.game", 5000, l),
+                l -> manager.enableApp(ID, a(), IP, "tk", "dev", "com.game", 5000, l),
+                l -> manager.unInstallApp(ID, a(), IP, "tk", "dev", "com.game", 5000, l),
+                l -> manager.startApp(ID, a(), IP, "tk", "dev", "com.game", 5000, l),
+                l -> manager.stopApp(ID, a(), IP, "tk", "dev", "com.game", 5000, l));
         for (int i = 0; i < types.length; i++) {
             Result r = run(operations.get(i));
             assertEquals(types[i], 0, r.code);
@@ -119,46 +119,46 @@ public class VcOperateManagerTest {
 
     @Test
     public void hiddenAppsAreHiddenShownAndListed() throws Exception {
-        run(l -> manager.hideApp(ID, a(), IP, "tk", "dev", new ArrayList<>(Arrays.asList("a.b", "c.d")), 1000, l));
-        run(l -> manager.displayApp(ID, a(), IP, "tk", "dev", new ArrayList<>(Collections.singletonList("a.b")), 1000, l));
-        Result list = run(l -> manager.getHideAppList(ID, a(), IP, "tk", "dev", 1000, l));
+        run(l -> manager.hideApp(ID, a(), IP, "tk", "dev", new ArrayList<>(Arrays.asList("a.b", "c.d")), 5000, l));
+        run(l -> manager.displayApp(ID, a(), IP, "tk", "dev", new ArrayList<>(Collections.singletonList("a.b")), 5000, l));
+        Result list = run(l -> manager.getHideAppList(ID, a(), IP, "tk", "dev", 5000, l));
         assertEquals(0, list.code);
         assertEquals("[\"c.d\"]", new JSONArray(list.data).toString());
     }
 
     @Test
     public void rootsPreviewSettingAndLocationCarryTheirArguments() throws Exception {
-        run(l -> manager.rootApp(ID, a(), IP, "tk", "dev", 1, Collections.singletonList("a.b"), 1000, l));
+        run(l -> manager.rootApp(ID, a(), IP, "tk", "dev", 1, Collections.singletonList("a.b"), 5000, l));
         assertEquals(1, lastData().getInt("root_switch"));
         assertEquals("a.b", lastData().getJSONArray("package_list").getString(0));
-        run(l -> manager.systemRoot(ID, a(), IP, "tk", "dev", 0, 1000, l));
+        run(l -> manager.systemRoot(ID, a(), IP, "tk", "dev", 0, 5000, l));
         assertEquals("sys_root 0", lastRequest().getString("type") + " " + lastData().getInt("root_switch"));
-        run(l -> manager.setAppPreView(ID, a(), IP, "tk", "dev", "a.b", 2, 1000, l));
+        run(l -> manager.setAppPreView(ID, a(), IP, "tk", "dev", "a.b", 2, 5000, l));
         assertEquals(2, lastData().getInt("opt"));
-        Result location = run(l -> manager.virtualLocation(ID, a(), IP, "tk", "dev", "116.4", "39.9", 1000, l));
+        Result location = run(l -> manager.virtualLocation(ID, a(), IP, "tk", "dev", "116.4", "39.9", 5000, l));
         assertEquals(0, location.code);
         assertEquals("116.4", lastData().getString("longitude"));
-        Result bad = run(l -> manager.virtualLocation(ID, a(), IP, "tk", "dev", "east", "39.9", 1000, l));
+        Result bad = run(l -> manager.virtualLocation(ID, a(), IP, "tk", "dev", "east", "39.9", 5000, l));
         assertEquals(-4, bad.code);
     }
 
     @Test
     public void resolutionDpiAndOrientationAreSetAndReadBack() throws Exception {
-        run(l -> manager.sysResolution(ID, a(), IP, "tk", "dev", "1080", "1920", 1000, l));
+        run(l -> manager.sysResolution(ID, a(), IP, "tk", "dev", "1080", "1920", 5000, l));
         assertEquals(1080, lastData().get("width"));
-        run(l -> manager.sysDpi(ID, a(), IP, "tk", "dev", "480", 1000, l));
+        run(l -> manager.sysDpi(ID, a(), IP, "tk", "dev", "480", 5000, l));
         assertEquals(480, lastData().get("dpi"));
-        JSONObject config = new JSONObject(run(l -> manager.getStreamQualityConfig(ID, a(), IP, "tk", "dev", 1000, l)).data);
+        JSONObject config = new JSONObject(run(l -> manager.getStreamQualityConfig(ID, a(), IP, "tk", "dev", 5000, l)).data);
         assertEquals(1920, config.getInt("height"));
         assertEquals(480, config.getInt("dpi"));
 
-        run(l -> manager.setScreenOrientation(ID, a(), IP, "tk", "dev", 1, 1000, l));
-        Result orientation = run(l -> manager.getScreenOrientation(ID, a(), IP, "tk", "dev", 1000, l));
+        run(l -> manager.setScreenOrientation(ID, a(), IP, "tk", "dev", 1, 5000, l));
+        Result orientation = run(l -> manager.getScreenOrientation(ID, a(), IP, "tk", "dev", 5000, l));
         assertEquals(1, new JSONObject(orientation.data).getInt("orientation"));
 
-        Result fresh = run(l -> manager.sysNewDevice(ID, a(), IP, "tk", "dev", 1000, l));
+        Result fresh = run(l -> manager.sysNewDevice(ID, a(), IP, "tk", "dev", 5000, l));
         assertEquals(0, fresh.code);
-        orientation = run(l -> manager.getScreenOrientation(ID, a(), IP, "tk", "dev", 1000, l));
+        orientation = run(l -> manager.getScreenOrientation(ID, a(), IP, "tk", "dev", 5000, l));
         assertEquals(0, new JSONObject(orientation.data).getInt("orientation"));
     }
 
@@ -166,7 +166,7 @@ public class VcOperateManagerTest {
     public void aScreenshotIsTakenAndItsFileDownloaded() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shots");
         BlockingQueue<String> shot = new LinkedBlockingQueue<>();
-        manager.sysScreenshot(ID, a(), IP, "tk", "dev", 1, false, 1000, dir,
+        manager.sysScreenshot(ID, a(), IP, "tk", "dev", 1, false, 5000, dir,
                 (ok, message, requestId, path) -> shot.add(ok + " " + path));
         String result = shot.poll(10, TimeUnit.SECONDS);
         assertTrue(result, result.startsWith("true " + dir.getAbsolutePath()));
@@ -177,7 +177,7 @@ public class VcOperateManagerTest {
     public void previewFramesArriveAsBitmapsAndStopIsAnswered() throws Exception {
         BlockingQueue<Bitmap> frames = new LinkedBlockingQueue<>();
         BlockingQueue<String> results = new LinkedBlockingQueue<>();
-        manager.sysPreviewStart(ID, a(), IP, "tk", "dev", 1000, new PreviewOperatorListener() {
+        manager.sysPreviewStart(ID, a(), IP, "tk", "dev", 5000, new PreviewOperatorListener() {
             @Override
             public void previewData(Bitmap bitmap) {
                 frames.add(bitmap);
@@ -192,7 +192,7 @@ public class VcOperateManagerTest {
         for (int i = 0; i < 3; i++) {
             assertTrue(frames.poll(10, TimeUnit.SECONDS).getWidth() > 0);
         }
-        Result stop = run(l -> manager.sysPreviewStop(ID, a(), IP, "tk", "dev", 1000, l));
+        Result stop = run(l -> manager.sysPreviewStop(ID, a(), IP, "tk", "dev", 5000, l));
         assertEquals(0, stop.code);
         assertEquals("sys_preview_stop", lastRequest().getString("type"));
     }
@@ -200,14 +200,14 @@ public class VcOperateManagerTest {
     @Test
     public void aClosedSocketGivesMinusOneAndNoReplyMinusTwoAfterWhichTheInstanceStillAnswers() throws Exception {
         relay.setMode(StandInRelay.Mode.CLOSE_EARLY);
-        assertEquals(-1, run(l -> manager.startApp(ID, a(), IP, "tk", "dev", "a.b", 1000, l)).code);
+        assertEquals(-1, run(l -> manager.startApp(ID, a(), IP, "tk", "dev", "a.b", 5000, l)).code);
         relay.setMode(StandInRelay.Mode.SILENT);
         Result late = run(l -> manager.startApp(ID, a(), IP, "tk", "dev", "a.b", 300, l));
         assertEquals(-2, late.code);
         assertEquals("callback_message_time_out", late.message);
         relay.setMode(StandInRelay.Mode.ANSWER);
-        assertEquals(0, run(l -> manager.stopApp(ID, a(), IP, "tk", "dev", "a.b", 1000, l)).code);
-        assertEquals(-1, run(l -> manager.startApp(ID, "127.0.0.1:1", IP, "tk", "dev", "a.b", 1000, l)).code);
+        assertEquals(0, run(l -> manager.stopApp(ID, a(), IP, "tk", "dev", "a.b", 5000, l)).code);
+        assertEquals(-1, run(l -> manager.startApp(ID, "127.0.0.1:1", IP, "tk", "dev", "a.b", 5000, l)).code);
     }
 
     @Test

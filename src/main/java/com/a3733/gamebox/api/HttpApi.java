@@ -3,9 +3,11 @@ package com.a3733.gamebox.api;
 import android.app.Activity;
 
 import com.a3733.gamebox.bean.JBeanBase;
+import com.a3733.gamebox.bean.JBeanGameSubscribe;
 import com.a3733.gamebox.bean.JBeanUser;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 
@@ -65,5 +67,27 @@ public class HttpApi extends BaseHttpOkHttp {
         LinkedHashMap<String, String> map = buildCommonParams();
         map.put("comment_id", commentId);
         execute(activity, listener, JBeanBase.class, prepareRequest("api/admin/deleteComment", map));
+    }
+
+    /** Whether the game may be downloaded: code 1 lets it. */
+    public void checkGame(String gameId, Activity activity, ResponseListener<JBeanBase> listener) {
+        LinkedHashMap<String, String> map = buildCommonParams();
+        map.put("game_id", gameId);
+        execute(activity, listener, JBeanBase.class, prepareRequest("api/game/checkGame", map));
+    }
+
+    /** Reserves the game (1) or cancels the reservation (-1). */
+    public void subscribeGame(String gameId, int op, Activity activity, ResponseListener<JBeanGameSubscribe> listener) {
+        LinkedHashMap<String, String> map = buildCommonParams();
+        map.put("game_id", gameId);
+        map.put("op", String.valueOf(op));
+        execute(activity, listener, JBeanGameSubscribe.class, prepareRequest("api/game/subscribe", map));
+    }
+
+    /** The index dialog of a place in the box. */
+    public void getIndexDialog(Map<String, String> params, Activity activity, ResponseListener<JBeanBase> listener) {
+        LinkedHashMap<String, String> map = buildCommonParams();
+        map.putAll(params);
+        execute(activity, listener, JBeanBase.class, prepareRequest("api/index/dialog", map));
     }
 }

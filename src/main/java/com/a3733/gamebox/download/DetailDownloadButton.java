@@ -1725,6 +1725,7 @@ public class DetailDownloadButton extends FrameLayout implements View.OnClickLis
                     mainTextView.setText(R.string.booked);
                     mainTextView.setTextColor(Color.WHITE);
                     changeProgressDrawable(subscribedDrawable);
+                    progressBar.setSecondaryProgress(100);
                 } else {
                     if (isInDetail) {
                         mainTextView.setText(R.string.make_an_appointment_for_the_first_new_tour);
@@ -1734,6 +1735,7 @@ public class DetailDownloadButton extends FrameLayout implements View.OnClickLis
                         progressBar.setSecondaryProgress(0);
                     }
                     changeProgressDrawable(subscribeDrawable);
+                    if (isInDetail) progressBar.setSecondaryProgress(100);
                 }
             } else if (game != null && !TextUtils.isEmpty(game.getH5Url())) {//h5网游
                 if (isInDetail) {

@@ -37,6 +37,21 @@ public class SharedPreferMagic {
         preferences().edit().putInt("cloud_type", cloudType).apply();
     }
 
+    /** Whether the box removes a game's package once it is installed, and says so. */
+    public boolean isShowPackageDeletedTip() {
+        return preferences().getBoolean("show_package_deleted_tip", false);
+    }
+
+    /** Whether downloads passed the server's check once, so that it need not be asked again. */
+    public boolean isDownloadCheckedOnce() {
+        return preferences().getBoolean("download_checked_once", false);
+    }
+
+    /** Whether games install into the sandbox. */
+    public boolean isSandboxInstallEnabled() {
+        return preferences().getBoolean("sandbox_install", false);
+    }
+
     public String getDebugKefu() {
         return preferences().getString("debug_kefu", "");
     }

@@ -17,6 +17,9 @@ import java.io.File
 
 object SimulatorMagic {
     @JvmField
+    val instance = this
+
+    @JvmField
     @SuppressLint("StaticFieldLeak")
     var downloadQueue: MutableList<DownloadInfo> = ArrayList()
 
@@ -58,7 +61,7 @@ object SimulatorMagic {
                 DownloadManager.getInstance().stop(beanGame.id)
                 return false
             }
-            com.blankj.utilcode.util.FileUtils.a4(getSimulatorFilePath(activity!!, beanGame))
+            com.blankj.utilcode.util.FileUtils.isFileExists(getSimulatorFilePath(activity!!, beanGame))
         }
     }
 

@@ -29,6 +29,10 @@ public class UserMagic {
         return user != null && !TextUtils.isEmpty(user.getToken());
     }
 
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
     public BeanUser getUser() {
         return user;
     }

@@ -3,14 +3,14 @@ package com.a3733.gamebox.ui;
 import android.app.Activity;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import butterknife.ButterKnife;
+
+import cn.luhaoming.libraries.base.BasicActivity;
 
 /**
  * The box's base screen: reads its data, sets its layout and binds its views with ButterKnife.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends BasicActivity {
 
     protected final String TAG = getClass().getSimpleName();
     protected Activity context;

@@ -10,4 +10,10 @@ public class CommonDialog extends com.a3733.plugin.cloud.dialog.CommonDialog {
     public CommonDialog(Context context, boolean isShowNegativeBtn) {
         super(context, isShowNegativeBtn);
     }
+
+    public void setTitleTextSize(float size) {
+        if (getTvTitle() != null) {
+            getTvTitle().setTextSize(size);
+        }
+    }
 }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the box's wrapper of the Pangle (CSJ) ad SDK, which cannot be had: ads are not
+ * enabled and no app id is set, so no ad is shown.
+ */
+package com.a3733.gamebox.ads.csj;
+
+public class TTAdManagerHolder {
+
+    public static boolean isEnabled = false;
+    public static String appId = "";
+}
