@@ -90,6 +90,9 @@ class SandboxMagic private constructor() {
         return !licenseMd5.isNullOrEmpty() && app.certificateMd5s.any { it.equals(licenseMd5, ignoreCase = true) }
     }
 
+    /** The copies of a sandbox user. */
+    fun getSandboxApps(userId: Int): List<SandboxApp> = apps.values.filter { it.userId == userId }
+
     fun launchSandboxApp(packageName: String, userId: Int) {
         launches.add(key(packageName, userId))
     }

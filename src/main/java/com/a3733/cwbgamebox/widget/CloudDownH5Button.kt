@@ -103,7 +103,7 @@ class CloudDownH5Button : LinearLayout {
         downloadButton.setTextSize(14f)
 
         divider = View(getContext())
-        divider.layoutParams = LayoutParams(SizeUtils.b(1.0f), LayoutParams.MATCH_PARENT)
+        divider.layoutParams = LayoutParams(SizeUtils.dp2px(1.0f), LayoutParams.MATCH_PARENT)
         divider.setBackgroundColor(Color.WHITE)
 
         tvCloudPlay = TextView(getContext())
@@ -132,8 +132,8 @@ class CloudDownH5Button : LinearLayout {
         (tvOnlinePlay.layoutParams as LayoutParams).weight = 1.0f
         (downloadButton.layoutParams as LayoutParams).weight = 1.0f
         (tvCloudPlay.layoutParams as LayoutParams).weight = 1.0f
-        (divider.layoutParams as LayoutParams).topMargin = SizeUtils.b(10f)
-        (divider.layoutParams as LayoutParams).bottomMargin = SizeUtils.b(10f)
+        (divider.layoutParams as LayoutParams).topMargin = SizeUtils.dp2px(10f)
+        (divider.layoutParams as LayoutParams).bottomMargin = SizeUtils.dp2px(10f)
     }
 
     fun setExternalListener(listener: DownloadButton.ExternalListener?) {
@@ -254,12 +254,12 @@ class CloudDownH5Button : LinearLayout {
         if (hasDownload) { // 现存下载
             setupDownloadButton()
             if (hasH5) { // 现存下载、在线玩
-                ViewUtil.setMarginLeft(downloadButton, SizeUtils.b(4.0f))
+                ViewUtil.setMarginLeft(downloadButton, SizeUtils.dp2px(4.0f))
                 tvOnlinePlay.visibility = VISIBLE
                 tvCloudPlay.visibility = GONE
             } else {
                 if (isHmOrYip) {// 现存下载、云游戏
-                    ViewUtil.setMarginLeft(downloadButton, SizeUtils.b(4.0f))
+                    ViewUtil.setMarginLeft(downloadButton, SizeUtils.dp2px(4.0f))
                     tvOnlinePlay.visibility = GONE
                     tvCloudPlay.visibility = VISIBLE
                 } else { // 只有下载

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
+import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
@@ -11,7 +12,8 @@ import androidx.appcompat.app.AppCompatActivity
 import com.a3733.cwbgamebox.utils.SandboxMagic
 
 /**
- * The start of a game's sandbox copy: it shows the game while the sandbox opens it.
+ * The start of a game's sandbox copy: it shows the game while the sandbox opens it. Opened with no
+ * game, it lists the sandbox's games ("recently played"), each opening on a click.
  */
 class SandBoxSplashActivity : AppCompatActivity() {
 
@@ -30,10 +32,24 @@ class SandBoxSplashActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        val packageName = intent.getStringExtra(EXTRA_PACKAGE)
+        if (packageName == null) {
+            val list = LinearLayout(this)
+            list.orientation = LinearLayout.VERTICAL
+            for (app in SandboxMagic.instance.getSandboxApps(0)) {
+                val item = TextView(this)
+                item.setPadding(32, 24, 32, 24)
+                item.text = app.packageName
+                item.setOnClickListener { SandboxMagic.instance.launchSandboxApp(app.packageName, 0) }
+                list.addView(item)
+            }
+            setContentView(list)
+            return
+        }
         val text = TextView(this)
         text.gravity = Gravity.CENTER
         text.text = intent.getStringExtra(EXTRA_TITLE)
         setContentView(text)
-        SandboxMagic.instance.launchSandboxApp(intent.getStringExtra(EXTRA_PACKAGE)!!, intent.getIntExtra(EXTRA_USER_ID, 0))
+        SandboxMagic.instance.launchSandboxApp(packageName, intent.getIntExtra(EXTRA_USER_ID, 0))
     }
 }

@@ -7,14 +7,15 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.a3733.cwbgamebox.widget.CloudDownH5Button;
 import com.a3733.gamebox.R;
 import com.a3733.gamebox.bean.BeanGame;
 import com.a3733.gamebox.download.DetailDownloadButton;
 import com.a3733.gamebox.ui.BaseActivity;
 
 /**
- * A game's detail screen: its title and size, and its download button, which asks a logged-out user
- * to log in.
+ * A game's detail screen: its title and size, its download button, which asks a logged-out user to
+ * log in, and its row of online play, cloud play and download to local.
  */
 public class GameDetailActivity extends BaseActivity {
 
@@ -26,6 +27,8 @@ public class GameDetailActivity extends BaseActivity {
     TextView tvSize;
     @BindView(R.id.downloadButton)
     DetailDownloadButton downloadButton;
+    @BindView(R.id.cloudDownH5Button)
+    CloudDownH5Button cloudDownH5Button;
 
     private BeanGame game;
 
@@ -49,5 +52,6 @@ public class GameDetailActivity extends BaseActivity {
         tvTitle.setText(game.getTitle());
         tvSize.setText(TextUtils.isEmpty(game.getSizeA()) ? "" : game.getSizeA());
         downloadButton.init(this, game, true);
+        cloudDownH5Button.init(game);
     }
 }
