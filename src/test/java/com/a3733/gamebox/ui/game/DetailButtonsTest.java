@@ -134,7 +134,7 @@ public class DetailButtonsTest extends DetailScreenBase {
         server.reply("api/index/dialog", "{\"code\":1,\"msg\":\"模拟器已就绪\"}");
         Box.login("tk");
         server.slowFiles(20);
-        start(game("other", file("other.apk", bytes(400_000))));
+        start(game("other", file("other.apk", bytes(1_600_000))));
         click();
         Box.waitFor(() -> button.getDownloadInfo() != null && button.getDownloadInfo().getState() == DownloadInfo.DOWNLOADING);
         controller.pause().stop().destroy();
