@@ -2,6 +2,7 @@ package com.a3733.gamebox.ui.game;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -47,7 +48,7 @@ public class GameDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tvTitle.setText(game.getTitle());
         tvSize.setText(TextUtils.isEmpty(game.getSizeA()) ? "" : game.getSizeA());
