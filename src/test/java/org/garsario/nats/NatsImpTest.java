@@ -45,7 +45,7 @@ public class NatsImpTest {
             room.start(nats.url, "r1.*", "", true, recorder(server));
             phone.start(nats.url, "r1", "c1", false, recorder(client));
             assertEquals("connected c1", client.poll(10, TimeUnit.SECONDS));
-            Thread.sleep(300); // both subscriptions reach the server
+            Thread.sleep(1000); // both subscriptions reach the server
 
             phone.send("hello");
             assertEquals("hello from c1", server.poll(10, TimeUnit.SECONDS));

@@ -140,7 +140,7 @@ public class PaasSessionTest extends CloudScreenTest {
                 public void onNatsDisConnected(String client) {
                 }
             });
-            Thread.sleep(300);
+            Thread.sleep(1000);
             ready(false);
 
             JSONObject first = cloud.poll(10, TimeUnit.SECONDS);
