@@ -191,10 +191,6 @@ public class BeanGame extends com.a3733.plugin.cloud.bean.BeanGame {
             this.sandboxDownload = sandboxDownload;
         }
 
-        public boolean isInstallToSandboxIgnoreLocal() {
-            return installToSandboxIgnoreLocal;
-        }
-
         public void setInstallToSandboxIgnoreLocal(boolean installToSandboxIgnoreLocal) {
             this.installToSandboxIgnoreLocal = installToSandboxIgnoreLocal;
         }

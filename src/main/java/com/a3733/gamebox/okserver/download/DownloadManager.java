@@ -46,8 +46,7 @@ public class DownloadManager {
             owner = App.instance();
             tasks.clear();
             for (DownloadInfo info : DownloadDBManager.INSTANCE.getAll()) {
-                if (info.getState() == DownloadInfo.WAITING || info.getState() == DownloadInfo.PREPARING
-                        || info.getState() == DownloadInfo.DOWNLOADING) {
+                if (isRunning(info)) {
                     info.setState(DownloadInfo.PAUSED);
                 }
                 tasks.put(info.getTaskKey(), info);
@@ -64,6 +63,11 @@ public class DownloadManager {
         return taskKey == null ? null : tasks().get(taskKey);
     }
 
+    private static boolean isRunning(DownloadInfo info) {
+        return info.getState() == DownloadInfo.WAITING || info.getState() == DownloadInfo.PREPARING
+                || info.getState() == DownloadInfo.DOWNLOADING;
+    }
+
     /** Starts or resumes a task. */
     public void addTask(DownloadInfo info) {
         synchronized (this) {
@@ -78,8 +82,7 @@ public class DownloadManager {
     /** Pauses a waiting or running task. */
     public void stop(String taskKey) {
         DownloadInfo info = getDownloadInfo(taskKey);
-        if (info != null && (info.getState() == DownloadInfo.WAITING || info.getState() == DownloadInfo.PREPARING
-                || info.getState() == DownloadInfo.DOWNLOADING)) {
+        if (info != null && isRunning(info)) {
             runs.remove(taskKey);
             update(info, DownloadInfo.PAUSED);
         }
@@ -164,7 +167,7 @@ public class DownloadManager {
                         info.setSpeed(bytesSincePost * 1000 / (now - lastPost));
                         lastPost = now;
                         bytesSincePost = 0;
-                        save(info);
+                        RxBus.getDefault().post(info); // progress is told, not stored: a resume reads the file
                     }
                 }
             }

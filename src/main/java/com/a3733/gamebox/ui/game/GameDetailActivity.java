@@ -3,7 +3,6 @@ package com.a3733.gamebox.ui.game;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -51,7 +50,7 @@ public class GameDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tvTitle.setText(game.getTitle());
-        tvSize.setText(TextUtils.isEmpty(game.getSizeA()) ? "" : game.getSizeA());
+        tvSize.setText(game.getSizeA());
         downloadButton.init(this, game, true);
         cloudDownH5Button.init(game);
     }
