@@ -4,7 +4,8 @@
  * it with the data a run gives it for that path: reply() queues bodies (the last one keeps answering),
  * replyStatus() an HTTP status, drop() closes the connections without an answer, and file() serves
  * bytes to download (from the byte a Range header asks for, and, after slowFiles(), in 8 KB pieces
- * with a pause between them). A path with no data gets 404.
+ * with a pause between them; after cutFiles(), closed early though their whole length is announced).
+ * A path with no data gets 404.
  */
 package stub.server;
 
@@ -49,6 +50,7 @@ public class StandInApiServer implements AutoCloseable {
     private final Map<String, Deque<Object>> answers = new ConcurrentHashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private volatile int filePauseMs;
+    private volatile int fileCutAfter;
 
     private StandInApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -88,6 +90,12 @@ public class StandInApiServer implements AutoCloseable {
     /** From now on pauses this long after each 8 KB of a file. */
     public StandInApiServer slowFiles(int pauseMs) {
         filePauseMs = pauseMs;
+        return this;
+    }
+
+    /** From now on closes a file's answer after this many bytes, its whole length announced (0: never). */
+    public StandInApiServer cutFiles(int afterBytes) {
+        fileCutAfter = afterBytes;
         return this;
     }
 
@@ -180,9 +188,10 @@ public class StandInApiServer implements AutoCloseable {
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (content.length - 1) + "/" + content.length);
         }
         exchange.sendResponseHeaders(from > 0 ? 206 : 200, content.length - from);
+        int end = fileCutAfter > 0 ? Math.min(content.length, from + fileCutAfter) : content.length;
         try (OutputStream out = exchange.getResponseBody()) {
-            for (int at = from; at < content.length; at += 8192) {
-                out.write(content, at, Math.min(8192, content.length - at));
+            for (int at = from; at < end; at += 8192) {
+                out.write(content, at, Math.min(8192, end - at));
                 out.flush();
                 if (filePauseMs > 0) {
                     Thread.sleep(filePauseMs);
@@ -192,6 +201,9 @@ public class StandInApiServer implements AutoCloseable {
             Thread.currentThread().interrupt();
         } catch (IOException e) {
             // the client stopped reading: a paused download
+        }
+        if (end < content.length) {
+            throw new IOException("cut short"); // the server then closes the connection
         }
     }
 

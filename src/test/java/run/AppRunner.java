@@ -81,11 +81,12 @@ public class AppRunner {
                 activity = detail;
             } else {
                 activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-                Box.waitFor(() -> !server.requests("api/user/info").isEmpty());
+                View shown = activity.getWindow().getDecorView();
+                Box.waitFor(() -> texts(shown).contains("玩家一号")); // the user-info reply, drawn
             }
             View root = activity.getWindow().getDecorView();
             System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
-            print(root);
+            System.out.print(texts(root));
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File out = new File("target/screens/" + screen + ".png");
@@ -97,17 +98,20 @@ public class AppRunner {
         }
     }
 
-    private static void print(View view) {
+    /** The texts the view shows, a line each. */
+    private static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return "";
         }
+        StringBuilder out = new StringBuilder();
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
+            out.append("  ").append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
+        return out.toString();
     }
 }

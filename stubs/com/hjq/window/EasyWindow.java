@@ -1,16 +1,21 @@
 /*
  * Stand-in for EasyWindow (com.hjq.window, not served): a floating window of an activity that shows a
- * content view at an offset from a gravity, can be dragged, and routes clicks on its child views.
+ * content view at an offset from a gravity, can be dragged, and routes clicks on its child views. The
+ * window's root hands each touch to the drag handler before the views under it, so a drag moves the
+ * window even when it starts on a clickable view, and a tap still clicks it.
  */
 package com.hjq.window;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 public class EasyWindow<X extends EasyWindow<?>> {
 
@@ -21,6 +26,7 @@ public class EasyWindow<X extends EasyWindow<?>> {
     private final Activity activity;
     private final WindowManager windowManager;
     private final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+    private final WindowRoot root;
     private View contentView;
     private boolean showing;
     private boolean draggable;
@@ -28,6 +34,7 @@ public class EasyWindow<X extends EasyWindow<?>> {
     private EasyWindow(Activity activity) {
         this.activity = activity;
         this.windowManager = activity.getWindowManager();
+        this.root = new WindowRoot(activity);
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -43,6 +50,8 @@ public class EasyWindow<X extends EasyWindow<?>> {
 
     public EasyWindow<X> setContentView(View view) {
         contentView = view;
+        root.removeAllViews();
+        root.addView(view);
         if (draggable) {
             makeDraggable();
         }
@@ -111,13 +120,13 @@ public class EasyWindow<X extends EasyWindow<?>> {
             return;
         }
         params.token = activity.getWindow().getDecorView().getWindowToken();
-        windowManager.addView(contentView, params);
+        windowManager.addView(root, params);
         showing = true;
     }
 
     public void cancel() {
         if (showing) {
-            windowManager.removeViewImmediate(contentView);
+            windowManager.removeViewImmediate(root);
             showing = false;
         }
     }
@@ -126,14 +135,16 @@ public class EasyWindow<X extends EasyWindow<?>> {
         cancel();
     }
 
-    @SuppressLint("ClickableViewAccessibility")
     private void makeDraggable() {
-        contentView.setOnTouchListener(new View.OnTouchListener() {
+        root.dragHandler = new View.OnTouchListener() {
+            private final int touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
             private float downX;
             private float downY;
             private int startX;
             private int startY;
+            private boolean dragging;
 
+            /** True once the touch has moved past the slop: from then on it is a drag, not a tap. */
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getActionMasked()) {
@@ -142,19 +153,49 @@ public class EasyWindow<X extends EasyWindow<?>> {
                         downY = event.getRawY();
                         startX = params.x;
                         startY = params.y;
+                        dragging = false;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        params.x = startX + (int) (event.getRawX() - downX);
-                        params.y = startY + (int) (event.getRawY() - downY);
-                        if (showing) {
-                            windowManager.updateViewLayout(contentView, params);
+                        float dx = event.getRawX() - downX;
+                        float dy = event.getRawY() - downY;
+                        dragging |= Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop;
+                        if (dragging) {
+                            params.x = startX + (int) dx;
+                            params.y = startY + (int) dy;
+                            if (showing) {
+                                windowManager.updateViewLayout(root, params);
+                            }
                         }
                         break;
                     default:
                         break;
                 }
-                return false;
+                return dragging;
             }
-        });
+        };
+    }
+
+    /** The window's root: its drag handler sees every touch first and takes over a drag. */
+    private static final class WindowRoot extends FrameLayout {
+        View.OnTouchListener dragHandler;
+
+        WindowRoot(Context context) {
+            super(context);
+        }
+
+        @Override
+        public boolean onInterceptTouchEvent(MotionEvent event) {
+            return (dragHandler != null && dragHandler.onTouch(this, event)) || super.onInterceptTouchEvent(event);
+        }
+
+        @SuppressLint("ClickableViewAccessibility")
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            if (dragHandler == null) {
+                return super.onTouchEvent(event);
+            }
+            dragHandler.onTouch(this, event);
+            return true;
+        }
     }
 }

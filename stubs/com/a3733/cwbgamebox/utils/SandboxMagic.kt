@@ -47,8 +47,12 @@ class SandboxMagic private constructor() {
     }
 
     fun installSandboxFromFile(path: String, userId: Int, onDone: (Boolean, String) -> Unit) {
+        // the archive's package and version; its certificate where the package manager can read it
+        val packageManager = App.instance().packageManager
         install(userId, onDone) {
-            App.instance().packageManager.getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES)
+            packageManager.getPackageArchiveInfo(path, 0)?.apply {
+                signatures = packageManager.getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES)?.signatures
+            }
         }
     }
 

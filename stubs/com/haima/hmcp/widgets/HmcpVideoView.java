@@ -134,7 +134,7 @@ public class HmcpVideoView extends FrameLayout {
     }
 
     public void onSwitchResolution(int level, ResolutionInfo info, int rate) {
-        main.post(() -> scene("cred", "{\"cur_id\":\"" + info.id + "\",\"result\":true}"));
+        main.post(() -> scene("cred", "{\"cur_id\":\"" + info.id + "\",\"result\":1}"));
     }
 
     public LatencyInfo getClockDiffVideoLatencyInfo() {

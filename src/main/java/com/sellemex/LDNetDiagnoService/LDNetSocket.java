@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The "Telnet" check: timed TCP connects to a host's port, reported line by line.
+ * The "Telnet" check: timed TCP connects to a host's port, reported line by line, each with its line end.
  */
 public class LDNetSocket {
 
@@ -54,11 +54,10 @@ public class LDNetSocket {
     }
 
     private static void run(String host, int port, InetAddress[] known, LDNetSocketListener target) {
-        StringBuilder all = new StringBuilder();
         InetAddress[] addresses = known != null ? known
                 : (InetAddress[]) LDNetUtil.resolveDomain(host).get("remoteInet");
         if (addresses == null || addresses.length == 0) {
-            report(all, target, "DNS resolve failed: " + host);
+            report(target, "DNS resolve failed: " + host);
         } else {
             InetAddress address = addresses[0];
             int ok = 0;
@@ -67,24 +66,23 @@ public class LDNetSocket {
                 try (Socket socket = new Socket()) {
                     socket.connect(new InetSocketAddress(address, port), TIMEOUT_MS);
                     ok++;
-                    report(all, target, String.format(Locale.US, "connect to %s:%d %d: %dms",
+                    report(target, String.format(Locale.US, "connect to %s:%d %d: %dms",
                             address.getHostAddress(), port, i, System.currentTimeMillis() - start));
                 } catch (IOException e) {
-                    report(all, target, String.format(Locale.US, "connect to %s:%d %d: failed (%s)",
+                    report(target, String.format(Locale.US, "connect to %s:%d %d: failed (%s)",
                             address.getHostAddress(), port, i, e.getMessage()));
                 }
             }
-            report(all, target, String.format(Locale.US, "%s:%d connected %d/%d", host, port, ok, CONNECT_TIMES));
+            report(target, String.format(Locale.US, "%s:%d connected %d/%d", host, port, ok, CONNECT_TIMES));
         }
         if (target != null) {
-            target.onSocketFinished(all.toString());
+            target.onSocketFinished(""); // every line went out once, with onSocketUpdated
         }
     }
 
-    private static void report(StringBuilder all, LDNetSocketListener target, String line) {
-        all.append(line).append('\n');
+    private static void report(LDNetSocketListener target, String line) {
         if (target != null) {
-            target.onSocketUpdated(line);
+            target.onSocketUpdated(line + "\n");
         }
     }
 }

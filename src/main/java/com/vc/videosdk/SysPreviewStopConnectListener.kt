@@ -94,8 +94,7 @@ class SysPreviewStopConnectListener
                     ip,
                     JSON.toJSONString(message)
                 )
-                // The connection stays open for the reply; onRecMessage closes it. Closing it
-                // here made onClose report -1 for a request that was delivered.
+                // The connection stays open for the reply; onRecMessage closes it.
             }
         } else {
             // Nothing is sent when there is no holder, and the timer is not cancelled on this

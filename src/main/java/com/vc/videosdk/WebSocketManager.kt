@@ -153,13 +153,15 @@ class WebSocketManager private constructor() {
 
 
     fun closeAll() {
-        clients.forEach {
-            val client = it.client
-            if (client.isOpen) {
-                client.close()
+        synchronized(clients) {
+            clients.forEach {
+                val client = it.client
+                if (client.isOpen) {
+                    client.close()
+                }
             }
+            clients.clear()
         }
-        clients.clear()
     }
 
     fun closeConnect(clientConnect: ClientConnect) {

@@ -76,7 +76,10 @@ public class NetworkDetectorTest {
         assertFalse("one run a host", detector.startTelnetCheck("127.0.0.1", open.getLocalPort()));
         assertTrue(detector.startTelnetCheck("localhost", closedPort));
         Box.waitFor(() -> telnet.size() == 2);
-        assertTrue(telnet.get("127.0.0.1"), telnet.get("127.0.0.1").contains("connected 4/4"));
+        String[] lines = telnet.get("127.0.0.1").split("\n");
+        assertEquals(telnet.get("127.0.0.1"), 5, lines.length);
+        assertTrue(lines[0], lines[0].matches("connect to 127\\.0\\.0\\.1:\\d+ 1: \\d+ms"));
+        assertEquals("127.0.0.1:" + open.getLocalPort() + " connected 4/4", lines[4]);
         assertTrue(telnet.get("localhost"), telnet.get("localhost").contains("connected 0/4"));
         assertTrue(detector.getTelnetLog("127.0.0.1").contains("connected 4/4"));
     }

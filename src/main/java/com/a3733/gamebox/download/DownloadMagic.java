@@ -8,6 +8,8 @@ import android.os.Looper;
 import cn.luhaoming.libraries.magic.RxBus;
 import cn.luhaoming.libraries.util.ApkUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import com.a3733.cwbgamebox.event.SandboxDownloadEvent;
 import com.a3733.gamebox.app.App;
 import com.a3733.gamebox.bean.BeanGame;
@@ -38,9 +40,10 @@ public class DownloadMagic {
     public static final Set<String> unzippingPackages = ConcurrentHashMap.newKeySet();
 
     private DownloadMagic() {
-        // A finished sandbox download goes on into the sandbox.
+        // A finished sandbox download goes on into the sandbox, on the main thread, where its dialog shows.
         RxBus.getDefault().toObservable(DownloadInfo.class)
                 .filter(info -> info.getState() == DownloadInfo.FINISHED && info.isSandboxDownload())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> RxBus.getDefault().post(new SandboxDownloadEvent(info, new File(info.getFilePath()))));
     }
 

@@ -1,6 +1,7 @@
 package com.a3733.gamebox.util;
 
 import android.app.Activity;
+import android.view.ViewTreeObserver;
 
 import cn.luhaoming.libraries.util.ApkUtils;
 
@@ -22,7 +23,10 @@ public class DialogManager {
         return INSTANCE;
     }
 
-    /** The installed copy is not this site's: it goes, then the site's build is installed. */
+    /**
+     * The installed copy is not this site's: it goes, then, once it is gone and the user is back from
+     * the uninstaller, the site's build is installed.
+     */
     public void showAccelerateDialog(Activity activity, String packageName, Function0<Unit> onContinue) {
         CommonDialog dialog = new CommonDialog(activity, true);
         dialog.setTitle("加速");
@@ -30,7 +34,16 @@ public class DialogManager {
         dialog.setPositiveBtn("卸载并加速", view -> {
             dialog.dismiss();
             ApkUtils.uninstall(activity, packageName);
-            onContinue.invoke();
+            activity.getWindow().getDecorView().getViewTreeObserver()
+                    .addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+                @Override
+                public void onWindowFocusChanged(boolean hasFocus) {
+                    if (hasFocus && !ApkUtils.isInstalled(activity, packageName)) {
+                        activity.getWindow().getDecorView().getViewTreeObserver().removeOnWindowFocusChangeListener(this);
+                        onContinue.invoke();
+                    }
+                }
+            });
         });
         dialog.setCancelBtn("取消", view -> dialog.dismiss());
         dialog.show();

@@ -171,6 +171,9 @@ public class DownloadManager {
                     }
                 }
             }
+            if (info.getCurrentLength() < info.getTotalLength()) {
+                throw new IOException("cut short"); // a retry resumes from the bytes on disk
+            }
             if (info.getTotalLength() == 0) {
                 info.setTotalLength(info.getCurrentLength());
             }

@@ -52,6 +52,8 @@ public class GameDetailActivity extends BaseActivity {
         tvTitle.setText(game.getTitle());
         tvSize.setText(game.getSizeA());
         downloadButton.init(this, game, true);
+        // the 648 offer, once taken, goes on with the download
+        downloadButton.setOnTake648Listener(() -> downloadButton.dispatchDownloadInfo(downloadButton.getDownloadInfo()));
         cloudDownH5Button.init(game);
     }
 }

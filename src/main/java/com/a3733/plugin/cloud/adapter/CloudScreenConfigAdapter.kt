@@ -62,6 +62,7 @@ class CloudScreenConfigAdapter(activity: Activity) :
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     selectManager.select(bean, true)
+                    notifyDataSetChanged() // the rows redraw from the items' state, whoever hears the choice
                 }
         }
     }

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Keeps which one of a list of items is selected, and tells its callback when an item turns normal or
- * selected.
+ * selected. Selectable items' own state follows the selection it makes, whoever listens.
  */
 public class SelectManager<T> {
 
@@ -86,7 +86,8 @@ public class SelectManager<T> {
      */
     public void syncItem(T item) {
         int index = items.indexOf(item);
-        if (index >= 0 && item instanceof Selectable && ((Selectable) item).isSelected()) {
+        if (index >= 0 && index != selected && item instanceof Selectable && ((Selectable) item).isSelected()) {
+            mark(selected, false);
             selected = index;
         }
     }
@@ -106,6 +107,7 @@ public class SelectManager<T> {
         }
         if (index == selected) {
             if (mode == Mode.SINGLE) {
+                mark(index, false);
                 selected = -1;
                 if (notify && callback != null) {
                     callback.onNormal(index, item);
@@ -116,7 +118,9 @@ public class SelectManager<T> {
             return;
         }
         int old = selected;
+        mark(old, false);
         selected = index;
+        mark(index, true);
         if (notify && callback != null) {
             if (old >= 0) {
                 callback.onNormal(old, items.get(old));
@@ -129,9 +133,16 @@ public class SelectManager<T> {
         return selected >= 0 ? items.get(selected) : null;
     }
 
+    private void mark(int index, boolean on) {
+        if (index >= 0 && items.get(index) instanceof Selectable) {
+            ((Selectable) items.get(index)).setSelected(on);
+        }
+    }
+
     private void ensureOneSelected(boolean notify) {
         if (mode == Mode.SINGLE_MUST_ONE_SELECTED && selected < 0 && !items.isEmpty()) {
             selected = 0;
+            mark(0, true);
             if (notify && callback != null) {
                 callback.onSelected(0, items.get(0));
             }

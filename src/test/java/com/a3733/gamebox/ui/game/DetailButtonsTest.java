@@ -3,11 +3,13 @@ package com.a3733.gamebox.ui.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import cn.luhaoming.libraries.magic.RxBus;
@@ -20,6 +22,7 @@ import com.a3733.cwbgamebox.widget.dialog.GamePayDialog;
 import com.a3733.cwbgamebox.widget.dialog.SubscribeSuccessNewDialog;
 import com.a3733.gamebox.R;
 import com.a3733.gamebox.bean.BeanGame;
+import com.a3733.gamebox.download.DetailDownloadButton;
 import com.a3733.gamebox.download.DownloadMagic;
 import com.a3733.gamebox.magic.ConfigsMagic;
 import com.a3733.gamebox.magic.SimulatorMagic;
@@ -36,9 +39,12 @@ import com.tencent.qqminisdk.manager.QQMiniGameManager;
 import com.tencent.wxgame.WeChatGameManager;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -159,11 +165,50 @@ public class DetailButtonsTest extends DetailScreenBase {
         assertEquals("gba", server.requests("api/index/dialog").get(0).fields.get("system_id"));
     }
 
+    /** The button on a plain screen, as the assist space puts it (the README's example). */
+    void startOnPlainScreen(BeanGame game, int type) {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
+        button = new DetailDownloadButton(activity);
+        button.type = type;
+        activity.setContentView(button);
+        button.init(activity, game);
+    }
+
+    /** A small APK of the package at the version, linked by Debian's aapt as the build links the app. */
+    static byte[] apk(String packageName, int versionCode) throws Exception {
+        Path dir = Files.createTempDirectory("apk");
+        Path manifest = Files.writeString(dir.resolve("AndroidManifest.xml"),
+                "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + packageName
+                        + "\" android:versionCode=\"" + versionCode + "\"/>");
+        Process aapt = new ProcessBuilder("aapt", "package", "-M", manifest.toString(), "-I",
+                "/usr/share/android-framework-res/framework-res.apk", "-F", dir.resolve("x.apk").toString()).inheritIO().start();
+        assertEquals(0, aapt.waitFor());
+        return Files.readAllBytes(dir.resolve("x.apk"));
+    }
+
+    @Test
+    public void theAssistSpaceInstallsADownloadedApkIntoTheSandboxAndOpensIt() throws Exception {
+        startOnPlainScreen(game("x2", file("x2.apk", apk("com.game.x2", 3)) + ",\"add_sandbox\":2,\"version_code\":3"),
+                DetailDownloadButton.TYPE_ASSIST_ROOM);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        click();
+        Intent splash = waitForStarted();
+        assertEquals(SandBoxSplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals("com.game.x2", splash.getStringExtra(SandBoxSplashActivity.EXTRA_PACKAGE));
+        assertEquals(3, SandboxMagic.instance.getSandboxInfo("com.game.x2", 0).getVersionCode());
+    }
+
     @Test
     public void aSandboxGameGoesFromItsInstalledCopyIntoTheSandboxAndItsLicenceIsChecked() throws Exception {
         Box.login("tk");
         start(game("x1", file("x1.apk", bytes(10)) + ",\"add_sandbox\":2,\"version_code\":3"));
         assertEquals(View.GONE, button.getVisibility());
+        startOnPlainScreen(game("x1", file("x1.apk", bytes(10)) + ",\"add_sandbox\":2,\"version_code\":3"), 0);
+        assertEquals(View.VISIBLE, button.getVisibility());
         install("com.game.x1", 3);
         click();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -198,19 +243,21 @@ public class DetailButtonsTest extends DetailScreenBase {
         assertEquals("加速", accelerate.getTvTitle().getText().toString());
         accelerate.getBtnCommit().performClick();
         assertEquals(Intent.ACTION_DELETE, nextStarted().getAction());
+        controller.windowFocusChanged(false);
+        shadowOf(activity.getPackageManager()).removePackage("com.game.a1");
+        controller.windowFocusChanged(true);
+        assertEquals(Intent.ACTION_VIEW, waitForStarted().getAction());
+        assertEquals(accelerate, ShadowDialog.getLatestDialog());
 
         start(game("a2", file("a2.apk", bytes(10)) + ",\"is_648\":true"));
-        int checks = server.requests("api/game/checkGame").size();
-        int[] taken = new int[1];
-        button.setOnTake648Listener(() -> taken[0]++);
         click();
         CommonDialog offer = (CommonDialog) ShadowDialog.getLatestDialog();
         assertEquals("648礼包", offer.getTvTitle().getText().toString());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // past the dialogs' fast-click guard
         offer.getBtnCommit().performClick();
-        assertEquals(1, taken[0]);
-        assertEquals(checks, server.requests("api/game/checkGame").size());
-        assertTrue(server.requests("files/a2.apk").isEmpty());
+        waitForLabel("安装");
+        assertEquals(1, server.requests("files/a2.apk").size());
+        assertEquals(offer, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.a3733.gamebox.R;
 import com.a3733.gamebox.bean.BeanGame;
 import com.a3733.gamebox.download.DetailDownloadButton;
@@ -39,8 +41,8 @@ import testsupport.Box;
 public abstract class DetailScreenBase {
 
     StandInApiServer server;
-    ActivityController<GameDetailActivity> controller;
-    GameDetailActivity activity;
+    ActivityController<? extends AppCompatActivity> controller;
+    AppCompatActivity activity;
     DetailDownloadButton button;
 
     @Before

@@ -62,11 +62,16 @@ public class GameDetailActivityTest extends DetailScreenBase {
     }
 
     @Test
-    public void aDownloadPausesResumesFromItsBytesAndRetriesAfterAnError() throws Exception {
+    public void aDownloadCutShortOrPausedResumesFromItsBytesAndRetriesAfterAnError() throws Exception {
         byte[] apk = bytes(600_000);
-        server.slowFiles(15);
+        server.cutFiles(100_000);
         Box.login("tk");
         start(game("d2", file("d2.apk", apk)));
+        click();
+        waitForLabel("重试");
+        assertTrue(downloaded().length < apk.length);
+
+        server.cutFiles(0).slowFiles(15);
         click();
         Box.waitFor(() -> label().endsWith("/s"));
         click();

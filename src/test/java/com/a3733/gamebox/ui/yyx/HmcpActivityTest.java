@@ -113,6 +113,10 @@ public class HmcpActivityTest {
         view.setNetDelay(150);
         Box.waitFor(() -> floating(R.id.tvSpeed) != null && "150ms".contentEquals(floating(R.id.tvSpeed).getText()));
         assertEquals("高清", floating(R.id.tvRatio).getText().toString());
+        activity.toggleResolutionMenu();
+        activity.resolutionMenu.getChildAt(2).performClick();
+        Box.waitFor(() -> "超清".contentEquals(floating(R.id.tvRatio).getText()));
+        assertEquals("切换分辨率成功", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
 

@@ -3,6 +3,7 @@ package com.a3733.plugin.cloud.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -61,6 +63,13 @@ public class BgsSessionTest extends CloudScreenTest {
 
     static TextView panel(int id) {
         return window(R.id.tvDelay).findViewById(id);
+    }
+
+    /** A touch on a floating window, at a point of its root, as the window gets it. */
+    static void touch(View root, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Past the fast-click window, as between two messages from a user's cloud phone. */
@@ -117,7 +126,17 @@ public class BgsSessionTest extends CloudScreenTest {
     @Test
     public void theFloatingPanelShowsTheDeviceAndDelayAndRunsItsButtons() throws Exception {
         CloudPlayActivity activity = ready();
-        window(R.id.icon).findViewById(R.id.icon).performClick();
+        View icon = window(R.id.icon);
+        int x = ((WindowManager.LayoutParams) icon.getLayoutParams()).x;
+        int y = ((WindowManager.LayoutParams) icon.getLayoutParams()).y;
+        touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(icon, MotionEvent.ACTION_MOVE, 60, 90);
+        touch(icon, MotionEvent.ACTION_UP, 60, 90);
+        assertEquals(x + 50, ((WindowManager.LayoutParams) window(R.id.icon).getLayoutParams()).x);
+        assertEquals(y + 80, ((WindowManager.LayoutParams) window(R.id.icon).getLayoutParams()).y);
+        assertNull(window(R.id.tvDelay));
+        touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(icon, MotionEvent.ACTION_UP, 10, 10);
         assertNotNull(window(R.id.tvDelay));
         assertEquals(null, window(R.id.icon));
         assertTrue(panel(R.id.tvName).getText().toString().contains("云手机1"));
@@ -175,7 +194,8 @@ public class BgsSessionTest extends CloudScreenTest {
         Box.waitFor(() -> window(R.id.rvQuality) != null);
         list = window(R.id.rvQuality).findViewById(R.id.rvQuality);
         RecyclerView shown = list;
-        Box.waitFor(() -> shown.getChildCount() == 2);
+        Box.waitFor(() -> shown.getChildCount() == 2 && shown.getChildAt(1).findViewById(R.id.tvName).isSelected());
+        assertFalse(shown.getChildAt(0).findViewById(R.id.tvName).isSelected());
         shown.getChildAt(0).findViewById(R.id.tvName).performClick();
         BgsSdk.current().rotate(1);
         Box.waitFor(() -> sdkView.getLayoutParams().width == autoHeight);
