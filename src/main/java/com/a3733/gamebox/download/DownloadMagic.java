@@ -8,14 +8,14 @@ import android.os.Looper;
 import cn.luhaoming.libraries.magic.RxBus;
 import cn.luhaoming.libraries.util.ApkUtils;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-
 import com.a3733.cwbgamebox.event.SandboxDownloadEvent;
 import com.a3733.gamebox.app.App;
 import com.a3733.gamebox.bean.BeanGame;
 import com.a3733.gamebox.magic.SharedPreferMagic;
 import com.a3733.gamebox.okserver.download.DownloadInfo;
 import com.a3733.gamebox.okserver.download.DownloadManager;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,6 +1,7 @@
 package com.a3733.gamebox.util;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 import cn.luhaoming.libraries.util.ApkUtils;
@@ -34,12 +35,12 @@ public class DialogManager {
         dialog.setPositiveBtn("卸载并加速", view -> {
             dialog.dismiss();
             ApkUtils.uninstall(activity, packageName);
-            activity.getWindow().getDecorView().getViewTreeObserver()
-                    .addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+            View decor = activity.getWindow().getDecorView();
+            decor.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
                 @Override
                 public void onWindowFocusChanged(boolean hasFocus) {
                     if (hasFocus && !ApkUtils.isInstalled(activity, packageName)) {
-                        activity.getWindow().getDecorView().getViewTreeObserver().removeOnWindowFocusChangeListener(this);
+                        decor.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
                         onContinue.invoke();
                     }
                 }
