@@ -16,6 +16,7 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.handshake.ServerHandshake
@@ -83,10 +84,20 @@ class VcOperateManager private constructor() {
         closeOpen(instanceId)
         // Scheduled first: a socket that fails at once cancels the timer from its own thread.
         timer.schedule(timeoutTask(isSendResult, requestId), (timeout + Constant.TIME_OUT_OFFSET_VALUE).toLong())
+        // The socket can open before addClient returns; its listener reads clientRef then, so it waits for it.
+        val assigned = CountDownLatch(1)
+        val connectListener = connect(clientRef, wsRef, requestId, timer, isSendResult)
         @Suppress("UNCHECKED_CAST")
         clientRef.element = WebSocketManager.getInstance().addClient(
-            instanceId, forwardServerAddress, ip, token, deviceId, connect(clientRef, wsRef, requestId, timer, isSendResult)
+            instanceId, forwardServerAddress, ip, token, deviceId,
+            object : WebSocketConnectListener by connectListener {
+                override fun onOpen(handshakedata: ServerHandshake) {
+                    assigned.await()
+                    connectListener.onOpen(handshakedata)
+                }
+            }
         ) as C
+        assigned.countDown()
         return requestId
     }
 
@@ -264,9 +275,11 @@ class VcOperateManager private constructor() {
         timer.schedule(object : TimerTask() {
             override fun run() = report(Constant.TIME_CODE, Constant.CALLBACK_MESSAGE_TIME_OUT)
         }, (timeout + Constant.TIME_OUT_OFFSET_VALUE).toLong())
+        val assigned = CountDownLatch(1) // as in request: the socket can open before addClient returns
         clientRef.element = WebSocketManager.getInstance().addClient(instanceId, forwardServerAddress, ip, token, deviceId,
             object : PreviewConnectListener {
                 override fun onOpen(handshakedata: ServerHandshake) {
+                    assigned.await()
                     clientRef.element?.let {
                         WebSocketManager.getInstance().sendMessage(it.client, instanceId, ip,
                             JSON.toJSONString(MessageInfo3(requestId, type, timeout)))
@@ -287,6 +300,7 @@ class VcOperateManager private constructor() {
 
                 override fun onError(ex: Exception) = report(-1, "connect onError:" + ex.message)
             })
+        assigned.countDown()
         return requestId
     }
 }
