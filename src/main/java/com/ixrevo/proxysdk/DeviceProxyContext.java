@@ -161,14 +161,19 @@ public class DeviceProxyContext {
 
         @Override
         public void onEvent(int nType, int arg1, int arg2, int arg3, int arg4) {
-            // nType is not read here, so every microphone event becomes onStart or onStop.
-            // onRequest, onPause and onResume are never called from this class.
+            // As for the camera, nType 0 is a stream state change and any other nType a request.
+            // onPause and onResume are never called from this class.
             if( null != this.callback ) {
-                // arg1 > 0: streamId, arg2: channelCount, arg3: samplerate, arg4: fmt
-                if( arg1 > 0 ) {
-                    this.callback.onStart(arg1, arg2, arg3, arg4);
+                if( nType == 0) {
+                    // arg1 > 0: streamId, arg2: channelCount, arg3: samplerate, arg4: fmt
+                    if( arg1 > 0 ) {
+                        this.callback.onStart(arg1, arg2, arg3, arg4);
+                    } else {
+                        this.callback.onStop(arg1);
+                    }
                 } else {
-                    this.callback.onStop(arg1);
+                    // nType: reqCmd, arg1: reqId
+                    this.callback.onRequest(arg1);
                 }
             }
         }

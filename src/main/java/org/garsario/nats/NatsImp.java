@@ -8,7 +8,6 @@ import io.nats.client.Dispatcher;
 import io.nats.client.Nats;
 import io.nats.client.Options;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.ExecutorService;
@@ -26,7 +25,7 @@ public class NatsImp implements NatsInterface {
     private String client, room;
     private boolean isServer;
     private Connection nc;
-    private ConnectionListener.Events status;
+    private volatile ConnectionListener.Events status;
     private Dispatcher dispatcher;
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -147,7 +146,8 @@ public class NatsImp implements NatsInterface {
                             .connectionTimeout(Duration.ofSeconds(10)).pingInterval(Duration.ofSeconds(10)).reconnectWait(Duration.ofSeconds(2)).maxReconnects(-1).ignoreDiscoveredServers();
                 }
                 nc = isServer?Nats.connectReconnectOnConnect(builder.build()):Nats.connect(builder.build());
-            } catch (IOException|InterruptedException e) {
+            } catch (Exception e) {
+                // Below O the builder stays null, and the task ends here as a failed connect does.
                 Logging.d(TAG, e.getMessage());
             }
         });

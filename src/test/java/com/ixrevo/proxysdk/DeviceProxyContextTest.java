@@ -87,6 +87,7 @@ public class DeviceProxyContextTest {
         MicrophoneProxyManager.MicrophoneCallback callback = new MicrophoneProxyManager.MicrophoneCallback() {
             @Override
             public void onRequest(int reqId) {
+                heard.add("request " + reqId);
             }
 
             @Override
@@ -108,8 +109,9 @@ public class DeviceProxyContextTest {
             }
         };
         assertTrue(microphone.registerCallback(callback));
-        VirtualDevice.raise(context.microphoneHandle, 5, 2, 2, 48000, 1);
-        assertEquals(List.of("start 2 2 48000"), heard);
+        VirtualDevice.raise(context.microphoneHandle, 5, 4, 2, 48000, 1);
+        VirtualDevice.raise(context.microphoneHandle, 0, 2, 2, 48000, 1);
+        assertEquals(List.of("request 4", "start 2 2 48000"), heard);
         assertTrue(microphone.pushAudioFrameBytes(new byte[960], 960, new AudioFrameConfig(2, 48000, 1, 0L)));
         assertEquals(48000, VirtualDevice.received(context.microphoneHandle)[3]);
         assertTrue(microphone.unregisterCallback(callback));

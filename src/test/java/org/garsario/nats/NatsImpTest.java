@@ -1,14 +1,19 @@
 package org.garsario.nats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.os.Build;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.NatsServer;
 
@@ -54,6 +59,20 @@ public class NatsImpTest {
 
             phone.stop();
             room.stop();
+        }
+    }
+
+    @Test
+    public void startingBelowAndroidOEndsItsTaskWithoutKillingTheNatsThread() throws Exception {
+        ExecutorService executor = ReflectionHelpers.getStaticField(NatsImp.class, "executor");
+        Thread before = executor.submit(Thread::currentThread).get(10, TimeUnit.SECONDS);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            NatsFactory.create().start("nats://127.0.0.1:1", "r1", "c1", false, recorder(new LinkedBlockingQueue<>()));
+            assertSame(before, executor.submit(Thread::currentThread).get(10, TimeUnit.SECONDS));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 }
