@@ -1,6 +1,7 @@
 /*
  * Stand-in for the relay that forwards requests to cloud-phone instances (a server that commands
- * cloud phones, cannot be had): a WebSocket server on loopback at /ws?ip=...&Authorization=...&Device-ID=...
+ * cloud phones, cannot be had): a WebSocket server over TLS on loopback at /ws?ip=...&Authorization=...&Device-ID=...,
+ * with the key and certificate of the keystore that the javax.net.ssl.keyStore setting names,
  * that answers each request as the instance at ip would, by its type: {"code", "message", "data"}.
  * Each instance keeps its hidden apps, orientation, resolution, dpi, clipboard and roots; a screenshot
  * is a PNG served over HTTP at the path the reply names; a preview sends PNG frames. A run can tell
@@ -10,10 +11,13 @@ package stub.relay;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.ByteBuffer;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -23,9 +27,12 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,10 +60,25 @@ public class StandInRelay extends WebSocketServer implements AutoCloseable {
     private final StandInApiServer files;
     private volatile Mode mode = Mode.ANSWER;
 
-    private StandInRelay(StandInApiServer files) {
+    private StandInRelay(StandInApiServer files) throws Exception {
         super(new InetSocketAddress("127.0.0.1", 0));
         this.files = files;
         setReuseAddr(true);
+        setWebSocketFactory(new DefaultSSLWebSocketServerFactory(tls()));
+    }
+
+    /** TLS with the key of the keystore that javax.net.ssl.keyStore names, under javax.net.ssl.keyStorePassword. */
+    private static SSLContext tls() throws Exception {
+        char[] password = System.getProperty("javax.net.ssl.keyStorePassword", "").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.keyStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
     }
 
     public static StandInRelay begin() throws Exception {

@@ -54,7 +54,7 @@ internal class ClipBoardConnectListener(
             WebSocketManager.instance.closeConnect(element)
         }
         // Report -1 only if no result has gone out yet. The flag is cleared afterwards either way.
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(
                 requestId,
                 instanceId,
@@ -78,7 +78,7 @@ internal class ClipBoardConnectListener(
         if (element != null) {
             WebSocketManager.instance.closeConnect(element)
         }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(
                 requestId,
                 instanceId,
@@ -138,7 +138,7 @@ internal class ClipBoardConnectListener(
         }
         // Skipped if the timeout or an earlier callback already reported. This keeps one result
         // per request.
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, result.code, result.message, "")
         }
         isSendResult.element = false

@@ -23,7 +23,7 @@ internal class DisableAppTimeoutTask(
         if (listener != null) {
             // Cleared first, so a later close, error or reply in DisableAppConnectListener sends
             // no second result.
-            isSendResult.element = false
+            if (!manager.takeResult(isSendResult)) return
             listener.operatorResult(
                 requestId,
                 instanceId,

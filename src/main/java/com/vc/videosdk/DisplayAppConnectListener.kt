@@ -58,7 +58,7 @@ internal class DisplayAppConnectListener(
         // isSendResult is shared with the timeout task and the other callbacks. A result is
         // reported only while it is still true, with -1 for connection failures, and it is then
         // cleared.
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, -1, "connect onError:" + ex.message, "")
         }
         isSendResult.element = false
@@ -70,7 +70,7 @@ internal class DisplayAppConnectListener(
                 ",,,ip:" + ip + ",,,requestId:" + requestId)
         timer.cancel()
         clientConnect.element?.let { WebSocketManager.getInstance().closeConnect(it) }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, -1, " connect onClose:" + reason, "")
         }
         isSendResult.element = false
@@ -84,7 +84,7 @@ internal class DisplayAppConnectListener(
         // reported, and the data argument is always "".
         val finalResult = manager.parseMessage(instanceId, "app_display", message)
         clientConnect.element?.let { WebSocketManager.getInstance().closeConnect(it) }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, finalResult.code, finalResult.message, "")
         }
         isSendResult.element = false

@@ -23,7 +23,7 @@ internal class DisplayAppTimeoutTask(
         if (listener != null) {
             // Cleared before the callback, so the connect side that shares this flag sends no
             // second result.
-            isSendResult.element = false
+            if (!manager.takeResult(isSendResult)) return
             listener.operatorResult(
                 requestId,
                 instanceId,

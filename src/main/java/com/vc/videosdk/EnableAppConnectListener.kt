@@ -53,7 +53,7 @@ internal class EnableAppConnectListener(
         clientConnect.element?.let { WebSocketManager.getInstance().closeConnect(it) }
         // Reports only while isSendResult is still true. The timeout task and every callback here
         // clear it, so after the first report these paths stay silent.
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, -1, "connect onError:" + ex.message, "")
         }
         isSendResult.element = false
@@ -67,7 +67,7 @@ internal class EnableAppConnectListener(
         // A close still releases the connection through the manager and cancels the timeout, the
         // same as an error.
         clientConnect.element?.let { WebSocketManager.getInstance().closeConnect(it) }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, -1, " connect onClose:" + reason, "")
         }
         isSendResult.element = false
@@ -79,7 +79,7 @@ internal class EnableAppConnectListener(
         // The reply is parsed into a code and message. The data argument is always reported as "".
         val finalResult = manager.parseMessage(instanceId, "app_enable", message)
         clientConnect.element?.let { WebSocketManager.getInstance().closeConnect(it) }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, finalResult.code, finalResult.message, "")
         }
         isSendResult.element = false

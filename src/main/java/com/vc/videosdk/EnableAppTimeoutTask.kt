@@ -22,7 +22,7 @@ internal class EnableAppTimeoutTask(private val listener: OperatorListener?,
      */
     override fun run() {
         listener?.apply {
-            isSendResult.element = false
+            if (!manager.takeResult(isSendResult)) return
             operatorResult(requestId, instanceId, -2, "callback_message_time_out", "")
             XLogUtil.d(manager.TAG + "enableApp callback_message_time_out,,,requestId:" + requestId +
                     ",,,instanceId:" + instanceId +

@@ -47,7 +47,7 @@ internal class GetHideAppListConnectListener(
         // report -1 only if no result went out yet.
         timer.cancel()
         clientConnect.element?.let { WebSocketManager.getInstance().closeConnect(it) }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, -1, "connect onError:" + ex.message, "")
         }
         isSendResult.element = false
@@ -59,7 +59,7 @@ internal class GetHideAppListConnectListener(
                 ",,,ip:" + ip + ",,,requestId:" + requestId)
         timer.cancel()
         clientConnect.element?.let { WebSocketManager.getInstance().closeConnect(it) }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, -1, " connect onClose:" + reason, "")
         }
         isSendResult.element = false
@@ -72,7 +72,7 @@ internal class GetHideAppListConnectListener(
         timer.cancel()
         val finalResult = manager.parseMessage(instanceId, "app_get_hide_list", message)
         clientConnect.element?.let { WebSocketManager.getInstance().closeConnect(it) }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             // Unlike display and enable, this passes finalResult.data through as the last argument
             // instead of "".
             listener.operatorResult(requestId, instanceId, finalResult.code, finalResult.message, finalResult.data)

@@ -24,7 +24,7 @@ internal class GetHideAppListTimeoutTask(
      */
     override fun run() {
         listener?.apply {
-            isSendResult.element = false
+            if (!manager.takeResult(isSendResult)) return
             operatorResult(requestId, instanceId, -2, "callback_message_time_out", "")
             XLogUtil.d(manager.TAG + "getHideAppList callback_message_time_out,,,requestId:" + requestId +
                     ",,,instanceId:" + instanceId +

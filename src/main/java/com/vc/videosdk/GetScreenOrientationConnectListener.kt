@@ -35,7 +35,7 @@ class GetScreenOrientationConnectListener(
         clientConnect.element?.let {
             WebSocketManager.getInstance().closeConnect(it)
         }
-        if (isSendResult.element)
+        if (manager.takeResult(isSendResult))
             listener.operatorResult(requestId, instanceId, -1, " connect onClose:$reason", "")
         // Cleared after reporting so a later onError or onRecMessage on this connection reports
         // nothing.
@@ -48,7 +48,7 @@ class GetScreenOrientationConnectListener(
         clientConnect.element?.let {
             WebSocketManager.getInstance().closeConnect(it)
         }
-        if (isSendResult.element)
+        if (manager.takeResult(isSendResult))
             listener.operatorResult(requestId, instanceId, -1, "connect onError:${ex.message}", "")
         isSendResult.element = false
     }
@@ -78,7 +78,7 @@ class GetScreenOrientationConnectListener(
         // Code, message and data from the parsed reply are forwarded unchanged.
         val messageResult = manager.parseMessage(instanceId, "sys_get_screen_orientation", message)
         clientConnect.element?.let { WebSocketManager.getInstance().closeConnect(it) }
-        if (isSendResult.element)
+        if (manager.takeResult(isSendResult))
             listener.operatorResult(requestId, instanceId, messageResult.code, messageResult.message, messageResult.data)
         isSendResult.element = false
     }

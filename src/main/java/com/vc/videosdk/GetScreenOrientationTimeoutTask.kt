@@ -25,7 +25,7 @@ internal class GetScreenOrientationTimeoutTask(
      */
     override fun run() {
         listener?.apply {
-            isSendResult.element = false
+            if (!manager.takeResult(isSendResult)) return
             operatorResult(requestId, instanceId, -2, "callback_message_time_out", "")
             XLogUtil.d(manager.TAG + "getScreenOrientation callback_message_time_out,,,requestId:" + requestId +
                     ",,,instanceId:" + instanceId +

@@ -36,7 +36,7 @@ class GetStreamQualityConfigConnectListener(
         clientConnect.element?.let {
             WebSocketManager.getInstance().closeConnect(it)
         }
-        if (isSendResult.element)
+        if (manager.takeResult(isSendResult))
             listener.operatorResult(requestId, instanceId, -1, " connect onClose:$reason", "")
         // Reset so any further callback for this request stays silent.
         isSendResult.element = false
@@ -48,7 +48,7 @@ class GetStreamQualityConfigConnectListener(
         clientConnect.element?.let {
             WebSocketManager.getInstance().closeConnect(it)
         }
-        if (isSendResult.element)
+        if (manager.takeResult(isSendResult))
             listener.operatorResult(requestId, instanceId, -1, "connect onError:${ex.message}", "")
         isSendResult.element = false
     }
@@ -78,7 +78,7 @@ class GetStreamQualityConfigConnectListener(
         val messageResult =
             manager.parseMessage(instanceId, "sys_get_stream_quality_config", message)
         clientConnect.element?.let { WebSocketManager.getInstance().closeConnect(it) }
-        if (isSendResult.element)
+        if (manager.takeResult(isSendResult))
             listener.operatorResult(requestId, instanceId, messageResult.code, messageResult.message, messageResult.data)
         isSendResult.element = false
     }

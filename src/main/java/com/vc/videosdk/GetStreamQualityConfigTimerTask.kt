@@ -20,7 +20,7 @@ class GetStreamQualityConfigTimerTask(
      */
     override fun run() {
         if (listener != null) {
-            isSendResult.element = false
+            if (!manager.takeResult(isSendResult)) return
             listener.operatorResult(requestId, instanceId, -2, "callback_message_time_out", "")
             XLogUtil.d("${manager.TAG}getStreamQualityConfig callback_message_time_out,,,requestId:${requestId},,,instanceId:${instanceId},,,ip:${ip}")
         }

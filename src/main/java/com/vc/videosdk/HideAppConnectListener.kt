@@ -37,7 +37,7 @@ class HideAppConnectListener(
         clientConnect.element?.let {
             WebSocketManager.getInstance().closeConnect(it)
         }
-        if (isSendResult.element)
+        if (manager.takeResult(isSendResult))
             listener.operatorResult(requestId, instanceId, -1, " connect onClose:$reason", "")
         // Cleared so a following onError or onRecMessage reports nothing.
         isSendResult.element = false
@@ -49,7 +49,7 @@ class HideAppConnectListener(
         clientConnect.element?.let {
             WebSocketManager.getInstance().closeConnect(it)
         }
-        if (isSendResult.element)
+        if (manager.takeResult(isSendResult))
             listener.operatorResult(requestId, instanceId, -1, "connect onError:${ex.message}", "")
         isSendResult.element = false
     }
@@ -73,7 +73,7 @@ class HideAppConnectListener(
         timer.cancel()
         val messageResult = manager.parseMessage(instanceId, "app_hide", message)
         clientConnect.element?.let { WebSocketManager.getInstance().closeConnect(it) }
-        if (isSendResult.element)
+        if (manager.takeResult(isSendResult))
             // Only code and message from the reply are passed on. The data argument is always
             // empty.
             listener.operatorResult(requestId, instanceId, messageResult.code, messageResult.message, "")

@@ -43,7 +43,7 @@ class RootAppConnectListener(
         }
         // Report -1 only while no result has been sent. Then clear the flag so later callbacks
         // stay silent.
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, -1, " connect onClose:$reason", "")
         }
         isSendResult.element = false
@@ -55,7 +55,7 @@ class RootAppConnectListener(
         clientConnect.element?.let {
             WebSocketManager.getInstance().closeConnect(it)
         }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, -1, "connect onError:${ex.message}", "")
         }
         isSendResult.element = false
@@ -90,7 +90,7 @@ class RootAppConnectListener(
         clientConnect.element?.let {
             WebSocketManager.getInstance().closeConnect(it)
         }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, messageResult.code, messageResult.message, "")
         }
         isSendResult.element = false

@@ -43,7 +43,7 @@ class SetAppPreViewConnectListener(
         }
         // Report -1 only if nothing was reported yet. Clearing the flag afterwards silences any
         // later callback.
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, -1, " connect onClose:$reason", "")
         }
         isSendResult.element = false
@@ -55,7 +55,7 @@ class SetAppPreViewConnectListener(
         clientConnect.element?.let {
             WebSocketManager.getInstance().closeConnect(it)
         }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, -1, "connect onError:${ex.message}", "")
         }
         isSendResult.element = false
@@ -89,7 +89,7 @@ class SetAppPreViewConnectListener(
         clientConnect.element?.let {
             WebSocketManager.getInstance().closeConnect(it)
         }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, messageResult.code, messageResult.message, "")
         }
         isSendResult.element = false

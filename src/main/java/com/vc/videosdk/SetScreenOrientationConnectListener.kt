@@ -42,7 +42,7 @@ class SetScreenOrientationConnectListener(
         }
         // A close reports -1 only if no result was sent yet. The flag is then cleared so later
         // callbacks do nothing.
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, -1, " connect onClose:$reason", "")
         }
         isSendResult.element = false
@@ -54,7 +54,7 @@ class SetScreenOrientationConnectListener(
         clientConnect.element?.let {
             WebSocketManager.getInstance().closeConnect(it)
         }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, -1, "connect onError:${ex.message}", "")
         }
         isSendResult.element = false
@@ -88,7 +88,7 @@ class SetScreenOrientationConnectListener(
         clientConnect.element?.let {
             WebSocketManager.getInstance().closeConnect(it)
         }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, messageResult.code, messageResult.message, "")
         }
         isSendResult.element = false

@@ -23,7 +23,7 @@ class SetScreenOrientationTimerTask(
      */
     override fun run() {
         listener?.let {
-            isSendResult.element = false
+            if (!manager.takeResult(isSendResult)) return
             it.operatorResult(requestId, instanceId, -2, "callback_message_time_out", "")
             XLogUtil.d(manager.TAG + "setScreenOrientation callback_message_time_out,,,requestId:$requestId,,,instanceId:$instanceId,,,ip:$ip")
         }

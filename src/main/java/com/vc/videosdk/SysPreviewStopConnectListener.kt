@@ -36,7 +36,7 @@ class SysPreviewStopConnectListener
         }
 
         //判断是否已经发送结果
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             // A close reports -1 with the close reason. The flag check stops this from following a
             // parsed reply or a -2 timeout.
             listener.operatorResult(
@@ -64,7 +64,7 @@ class SysPreviewStopConnectListener
         }
 
         //判断是否已经发送结果
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             // An error reports -1 with the exception message, under the same once-only rule as
             // onClose.
             listener.operatorResult(
@@ -114,7 +114,7 @@ class SysPreviewStopConnectListener
                 manager.parseMessage(instanceId, "sys_preview_stop", message)
 
         //判断是否可以返回结果
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             // Here the result is reported before the connection is closed. The resolution and
             // screenshot listeners close first.
             listener.operatorResult(

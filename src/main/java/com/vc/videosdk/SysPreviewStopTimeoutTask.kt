@@ -23,7 +23,7 @@ internal class SysPreviewStopTimeoutTask(
         if (listener != null) {
             // Cleared first, so a later close, error or reply in the connect listener sends no
             // second result.
-            isSendResult.element = false
+            if (!manager.takeResult(isSendResult)) return
             listener.operatorResult(
                 requestId,
                 instanceId,

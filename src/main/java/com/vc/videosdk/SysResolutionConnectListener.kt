@@ -34,7 +34,7 @@ class SysResolutionConnectListener
         }
 
         //判断是否已经发送结果
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             // A close after open reports -1 with the reason, unless a result was already given.
             listener.operatorResult(
                     requestId,
@@ -58,7 +58,7 @@ class SysResolutionConnectListener
         }
 
         //判断是否已经发送结果
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             // Same once-only rule as onClose, with the exception message as the text.
             listener.operatorResult(
                     requestId,
@@ -123,7 +123,7 @@ class SysResolutionConnectListener
         } //发送消息之后主动断开连接
 
         //判断是否可以返回结果
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             // Only code and message are forwarded. The data argument is always "" for this
             // request.
             listener.operatorResult(

@@ -18,7 +18,7 @@ class SysResolutionTimeoutTask(
         if (listener != null) {
             // Cleared before the callback so that a late close, error or reply reports nothing
             // more.
-            isSendResult.element = false
+            if (!manager.takeResult(isSendResult)) return
             listener.operatorResult(
                 requestId,
                 instanceId,

@@ -44,7 +44,7 @@ class SysScreenshotConnectListener(
         }
 
         //判断是否已经发送结果
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             // Reports -1 with the close reason; skipped once a reply or timeout has been reported.
             listener.operatorResult(
                 requestId,
@@ -72,7 +72,7 @@ class SysScreenshotConnectListener(
         }
 
         //判断是否已经发送结果
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             // Same once-only rule as onClose, using the exception message.
             listener.operatorResult(
                 requestId,
@@ -132,7 +132,7 @@ class SysScreenshotConnectListener(
         } //发送消息之后主动断开连接
 
         //判断是否可以返回结果
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             // This is the only listener here that forwards result.data instead of an empty string.
             listener.operatorResult(
                 requestId,

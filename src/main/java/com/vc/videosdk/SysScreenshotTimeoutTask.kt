@@ -16,7 +16,7 @@ class SysScreenshotTimeoutTask(
     override fun run() {
         if (listener != null) {
             // Cleared first so a late close, error or reply cannot report a second result.
-            isSendResult.element = false
+            if (!manager.takeResult(isSendResult)) return
             listener.operatorResult(
                 requestId,
                 instanceId,

@@ -71,7 +71,7 @@ class SystemRootConnectListener(
         }
         // The shared flag gives the listener at most one result per request; the timeout task
         // clears it as well.
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(
                 requestId, instanceId, con.code, con.message, ""
             )
@@ -91,7 +91,7 @@ class SystemRootConnectListener(
         if (clientConnect.element != null) {
             WebSocketManager.getInstance().closeConnect(clientConnect.element)
         }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             // -1 marks a connection failure, apart from -2 from the timeout task and the server's
             // own code on a reply.
             listener.operatorResult(
@@ -110,7 +110,7 @@ class SystemRootConnectListener(
         if (clientConnect.element != null) {
             WebSocketManager.getInstance().closeConnect(clientConnect.element)
         }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(
                 requestId, instanceId, -1, " connect onClose:$reason", ""
             )

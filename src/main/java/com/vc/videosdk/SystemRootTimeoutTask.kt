@@ -17,7 +17,7 @@ class SystemRootTimeoutTask(
     override fun run() {
         if (listener != null) {
             // Cleared before the callback so a late close, error or reply reports nothing more.
-            isSendResult.element = false
+            if (!manager.takeResult(isSendResult)) return
             listener.operatorResult(
                     requestId,
                     instanceId,

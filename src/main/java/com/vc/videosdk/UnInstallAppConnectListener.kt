@@ -71,7 +71,7 @@ class UnInstallAppConnectListener(
         }
         // The shared flag keeps the listener to one result per request; the timeout task also
         // clears it.
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(
                 requestId, instanceId, con.code, con.message, ""
             )
@@ -92,7 +92,7 @@ class UnInstallAppConnectListener(
         if (clientConnect.element != null) {
             WebSocketManager.getInstance().closeConnect(clientConnect.element)
         }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             // -1 means the connection failed, unlike -2 for a timeout or the server's code on a
             // reply.
             listener.operatorResult(
@@ -111,7 +111,7 @@ class UnInstallAppConnectListener(
         if (clientConnect.element != null) {
             WebSocketManager.getInstance().closeConnect(clientConnect.element)
         }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(
                 requestId, instanceId, -1, " connect onClose:$reason", ""
             )

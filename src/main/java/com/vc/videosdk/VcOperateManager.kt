@@ -50,6 +50,14 @@ class VcOperateManager private constructor() {
     }
 
     /**
+     * Clears a request's result flag under its lock and tells whether it was still set, so that only
+     * the first of the timeout, close, error and reply reports, whichever threads they run on.
+     */
+    internal fun takeResult(isSendResult: Ref.BooleanRef): Boolean = synchronized(isSendResult) {
+        isSendResult.element.also { isSendResult.element = false }
+    }
+
+    /**
      * An instance's reply {"code", "message" (or "msg"), "data"}; data comes as its JSON text.
      */
     fun parseMessage(instanceId: String, type: String, message: String): MessageResult = try {
@@ -266,8 +274,7 @@ class VcOperateManager private constructor() {
         val timer = Timer()
         fun report(code: Int, message: String) {
             timer.cancel()
-            if (isSendResult.element) {
-                isSendResult.element = false
+            if (takeResult(isSendResult)) {
                 listener.operatorResult(requestId, instanceId, code, type, message)
             }
         }

@@ -39,7 +39,7 @@ class VcOperateManagerStartAppConnectListener constructor(
         // -1.
         timer.cancel()
         clientConnect?.element?.let { WebSocketManager.getInstance().closeConnect(it) }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener!!.operatorResult(requestId, instanceId, -1, " connect onClose:$reason", "")
         }
         isSendResult.element = false
@@ -49,7 +49,7 @@ class VcOperateManagerStartAppConnectListener constructor(
         XLogUtil.e(manager.TAG_ERROR + "startApp onError Exception:" + ex.message + ",,,,,,instanceId" + instanceId + ",,,,,,ip" + ip + ",,,requestId:" + requestId)
         timer.cancel()
         clientConnect?.element?.let { WebSocketManager.getInstance().closeConnect(it) }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener!!.operatorResult(requestId, instanceId, -1, "connect onError:" + ex.message, "")
         }
         isSendResult.element = false
@@ -79,7 +79,7 @@ class VcOperateManagerStartAppConnectListener constructor(
         // and message go to the listener unchanged.
         val result: MessageResult = manager.parseMessage(instanceId, "app_start", message)
         clientConnect?.element?.let { WebSocketManager.getInstance().closeConnect(it) }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, result.code, result.message, "")
         }
         isSendResult.element = false

@@ -38,7 +38,7 @@ class VcOperateManagerStopAppConnectListener constructor(
         timer.cancel()
         clientConnect?.element?.let { WebSocketManager.getInstance().closeConnect(it) }
         // A close after the reply or the timeout finds the flag false and reports nothing.
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener!!.operatorResult(requestId, instanceId, -1, " connect onClose:$reason", "")
         }
         isSendResult.element = false
@@ -49,7 +49,7 @@ class VcOperateManagerStopAppConnectListener constructor(
         // Cancel before reporting so a pending timeout task cannot report -2 on top of this -1.
         timer.cancel()
         clientConnect?.element?.let { WebSocketManager.getInstance().closeConnect(it) }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener!!.operatorResult(requestId, instanceId, -1, "connect onError:" + ex.message, "")
         }
         isSendResult.element = false
@@ -77,7 +77,7 @@ class VcOperateManagerStopAppConnectListener constructor(
         // connection is then closed, one request per connection.
         val result: MessageResult = manager.parseMessage(instanceId, "app_stop", message)
         clientConnect?.element?.let { WebSocketManager.getInstance().closeConnect(it) }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(requestId, instanceId, result.code, result.message, "")
         }
         isSendResult.element = false

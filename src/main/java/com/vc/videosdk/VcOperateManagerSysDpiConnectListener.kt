@@ -40,7 +40,7 @@ class VcOperateManagerSysDpiConnectListener constructor(
         if (clientConnect?.element != null) {
             WebSocketManager.getInstance().closeConnect(clientConnect!!.element)
         }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener!!.operatorResult(requestId, instanceId, -1, " connect onClose:$reason", "")
         }
         isSendResult.element = false
@@ -50,7 +50,7 @@ class VcOperateManagerSysDpiConnectListener constructor(
         XLogUtil.e(manager.TAG_ERROR + "sysDpi onError Exception:" + ex.message + ",,,,,,instanceId" + instanceId + ",,,ip" + ip + ",,,requestId:" + requestId)
         timer.cancel()
         clientConnect?.element?.let { WebSocketManager.getInstance().closeConnect(it) }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener!!.operatorResult(requestId, instanceId, -1, "connect onError:" + ex.message, "")
         }
         isSendResult.element = false
@@ -81,7 +81,7 @@ class VcOperateManagerSysDpiConnectListener constructor(
         timer.cancel()
         val result: MessageResult = manager.parseMessage(instanceId, "sys_dpi", message)
         clientConnect?.element?.let { WebSocketManager.getInstance().closeConnect(it) }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener!!.operatorResult(requestId, instanceId, result.code, result.message, "")
         }
         isSendResult.element = false

@@ -22,7 +22,7 @@ class VcOperateManagerSysDpiTimeoutTask constructor(
      */
     override fun run() {
         if (listener != null) {
-            isSendResult.element = false
+            if (!manager.takeResult(isSendResult)) return
             listener!!.operatorResult(requestId, instanceId, -2, "callback_message_time_out", "")
             XLogUtil.d(manager.TAG + "sysDpi callback_message_time_out,,,requestId:" + requestId + ",,," +
                     "instanceId:" + instanceId + ",,,ip:" + ip)

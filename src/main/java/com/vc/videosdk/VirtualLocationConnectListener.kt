@@ -72,7 +72,7 @@ class VirtualLocationConnectListener(
         }
         // The shared flag limits the listener to one result per request; the timeout task clears
         // it too.
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(
                 requestId, instanceId, con.code, con.message, ""
             )
@@ -93,7 +93,7 @@ class VirtualLocationConnectListener(
         if (clientConnect.element != null) {
             WebSocketManager.getInstance().closeConnect(clientConnect.element)
         }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             // -1 marks a connection failure, apart from -2 for a timeout and the server's code on
             // a reply.
             listener.operatorResult(
@@ -112,7 +112,7 @@ class VirtualLocationConnectListener(
         if (clientConnect.element != null) {
             WebSocketManager.getInstance().closeConnect(clientConnect.element)
         }
-        if (isSendResult.element) {
+        if (manager.takeResult(isSendResult)) {
             listener.operatorResult(
                 requestId, instanceId, -1, " connect onClose:$reason", ""
             )

@@ -22,7 +22,7 @@ class VirtualLocationTimeoutTask(
      */
     override fun run() {
         listener?.apply {
-            isSendResult.element = false
+            if (!manager.takeResult(isSendResult)) return
             this.operatorResult(
                 requestId, instanceId, -2, "callback_message_time_out",
                 ""

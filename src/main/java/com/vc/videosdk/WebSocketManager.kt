@@ -35,7 +35,8 @@ class WebSocketManager private constructor() {
             @JvmName("instanceRef") get() = getInstance()
     }
 
-    // Returns the open connection for the instance; stale entries for it are dropped
+    // Returns the open connection for the instance; closed entries for it are dropped, and one still
+    // connecting stays, so that closeConnect can still close it
     private fun isConnected(instanceId: String?): ClientConnect? {
         try {
             synchronized(clients) {
@@ -46,7 +47,7 @@ class WebSocketManager private constructor() {
                         if (clientConnect.instanceId == instanceId) {
                             if (clientConnect.client != null && clientConnect.client!!.isOpen) {
                                 return clientConnect
-                            } else {
+                            } else if (clientConnect.client.isClosed) {
                                 iterator.remove()
                                 continue
                             }
@@ -70,9 +71,9 @@ class WebSocketManager private constructor() {
                 return clientConnect
             }
 
-            val connectUrl = "ws://" + forwardServerAddress + "/ws?ip=" + ip + "&Authorization=" + token + "&Device-ID=" + deviceId
+            val connectUrl = "wss://" + forwardServerAddress + "/ws?ip=" + ip + "&Authorization=" + token + "&Device-ID=" + deviceId
             // Same address with the token hidden, for logging
-            val logUrl = "ws://" + forwardServerAddress + "/ws?ip=" + ip + "&Authorization=***" + "&Device-ID=" + deviceId
+            val logUrl = "wss://" + forwardServerAddress + "/ws?ip=" + ip + "&Authorization=***" + "&Device-ID=" + deviceId
             XLogUtil.d(TAG + "connect connectUrl :" + logUrl + ",,,,forwardServerAddress:" + forwardServerAddress + ",,," + "instanceId:" + instanceId + ",,,deviceId:" + deviceId)
             val uri = URI.create(connectUrl)
             val client: WebSocketClient = object : WebSocketClient(uri) {
@@ -118,9 +119,9 @@ class WebSocketManager private constructor() {
                 return clientConnect
             }
 
-            val connectUrl = "ws://" + forwardServerAddress + "/ws?ip=" + ip + "&Authorization=" + token + "&Device-ID=" + deviceId
+            val connectUrl = "wss://" + forwardServerAddress + "/ws?ip=" + ip + "&Authorization=" + token + "&Device-ID=" + deviceId
             // Same address with the token hidden, for logging
-            val logUrl = "ws://" + forwardServerAddress + "/ws?ip=" + ip + "&Authorization=***" + "&Device-ID=" + deviceId
+            val logUrl = "wss://" + forwardServerAddress + "/ws?ip=" + ip + "&Authorization=***" + "&Device-ID=" + deviceId
             XLogUtil.d(TAG + "connect connectUrl :" + logUrl + ",,,,forwardServerAddress:" + forwardServerAddress + ",,," + "instanceId:" + instanceId + ",,,deviceId:" + deviceId)
             val uri = URI.create(connectUrl)
             val client: WebSocketClient = object : WebSocketClient(uri) {
