@@ -439,10 +439,15 @@ public class DetailDownloadButton extends FrameLayout implements View.OnClickLis
 
         File file = sandboxDownloadEvent.getFile();
         // The install runs on an io thread and the result is handled on the main thread. Errors go
-        // to the RxJava global error consumer instead of onSandboxInstallDone.
+        // to the RxJava global error consumer instead of onSandboxInstallDone. A result dropped by
+        // unregisterListeners still clears the installing mark and the dialog.
         sandboxInstallDisposable = Observable.<String>create(emitter -> prepareSandboxInstall(file, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(() -> {
+                    sandboxMagic.setSandboxDownloading(downloadInfo.getPackageName(), false);
+                    SandboxDialogUtils.instance.getDialogHelper().dismiss();
+                })
                 .subscribe(s -> onSandboxInstallDone(downloadInfo, s), Functions.ERROR_CONSUMER);
     }
 
@@ -633,9 +638,10 @@ public class DetailDownloadButton extends FrameLayout implements View.OnClickLis
 
     // Filters the global DownloadInfo stream down to this button's game before touching any view.
     // Id is the main key, packages are compared case-insensitively, and license MD5 is compared
-    // only when both sides carry one.
+    // only when both sides carry one. Records posted from a download thread are handled on the main
+    // looper.
     public final void registerDownloadInfoObserver() {
-        downloadInfoDisposable = RxBus.getDefault().toObservable(DownloadInfo.class).subscribe(new Consumer<DownloadInfo>() {
+        downloadInfoDisposable = RxBus.getDefault().toObservable(DownloadInfo.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DownloadInfo>() {
             @Override
             public void accept(@NonNull DownloadInfo downloadInfo) throws Exception {
                 if (downloadInfo == null) {
@@ -721,8 +727,8 @@ public class DetailDownloadButton extends FrameLayout implements View.OnClickLis
                     return;
                 }
 
-                // RxBus may deliver on a background thread, so view updates move to the main
-                // looper when needed.
+                // Records reach this observer on the main looper (observeOn above), where the view
+                // updates above and below must run.
                 boolean tInUiThread = Looper.myLooper() == Looper.getMainLooper();
                 if (!tInUiThread) {
                     handler.post(new Runnable() {
@@ -1481,7 +1487,7 @@ public class DetailDownloadButton extends FrameLayout implements View.OnClickLis
     }
 
     // Undoes registerListeners. Disposing sandboxInstallDisposable also drops any pending sandbox
-    // install result for this view.
+    // install result for this view, and clears the package's installing mark and dialog.
     public final void unregisterListeners() {
         if (getContext() != null) {
             RxBus.dispose(downloadInfoDisposable);

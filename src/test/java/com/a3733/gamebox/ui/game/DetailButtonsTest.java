@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -77,6 +78,7 @@ public class DetailButtonsTest extends DetailScreenBase {
         int[] count = new int[1];
         button.setOnCommonListener(n -> count[0] = n);
         assertEquals("预约新游首发", label());
+        assertEquals(100, button.progressBar.getSecondaryProgress());
 
         click();
         Box.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SubscribeSuccessNewDialog);
@@ -84,6 +86,7 @@ public class DetailButtonsTest extends DetailScreenBase {
         assertEquals("上线后第一时间通知你", ((SubscribeSuccessNewDialog) ShadowDialog.getLatestDialog()).getTvMsg().getText().toString());
         assertEquals(6, count[0]);
         assertEquals("已预约", label());
+        assertEquals(100, button.progressBar.getSecondaryProgress());
         assertEquals("已预约", row().getDownloadButton().getButtonText());
 
         server.reply("api/game/subscribe", "{\"code\":1,\"msg\":\"已取消预约\"}");
@@ -226,6 +229,17 @@ public class DetailButtonsTest extends DetailScreenBase {
         idle();
         assertEquals("辅助空间已移除 游戏x1", ShadowToast.getTextOfLatestToast());
         Box.waitFor(() -> SandboxMagic.instance.isInstalledInSandbox("com.game.x1", 0));
+    }
+
+    @Test
+    public void leavingTheScreenDuringASandboxInstallClearsItsMark() {
+        startOnPlainScreen(game("x3", ",\"add_sandbox\":2,\"version_code\":3"), 0);
+        install("com.game.x3", 3);
+        click();
+        assertTrue(SandboxMagic.instance.isSandboxDownloading("com.game.x3"));
+        ((ViewGroup) button.getParent()).removeView(button);
+        Box.waitFor(() -> SandboxMagic.instance.isInstalledInSandbox("com.game.x3", 0));
+        assertFalse(SandboxMagic.instance.isSandboxDownloading("com.game.x3"));
     }
 
     @Test

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -211,6 +214,21 @@ public class GameDetailActivityTest extends DetailScreenBase {
     @Test
     public void eachRecordStateHasItsLabel() throws Exception {
         start(game("d10", file("d10.apk", bytes(10)) + ",\"size_a\":\"50M\""));
+        boolean[] offMain = new boolean[1];
+        button.mainTextView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                offMain[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         String[] labels = {"继续", "等待中", "准备中", "2.0KB/s", "继续", "重新下载", "重试", "下载"};
         for (int state = 0; state < labels.length; state++) {
             DownloadInfo info = new DownloadInfo();
@@ -221,8 +239,12 @@ public class GameDetailActivityTest extends DetailScreenBase {
             info.setCurrentLength(1024);
             info.setSpeed(2048);
             info.setState(state);
-            RxBus.getDefault().post(info);
+            Thread download = new Thread(() -> RxBus.getDefault().post(info));
+            download.start();
+            download.join();
+            idle();
             assertEquals("state " + state, labels[state], label());
+            assertFalse("state " + state + " shown from the download thread", offMain[0]);
         }
         button.setMode(DetailDownloadButton.MODE_SHOW_SIZE_LINE_FEED);
         assertEquals("下载\n（50M）", label());
