@@ -111,7 +111,7 @@ public abstract class SelectAdapter<T> extends HMBaseAdapter<T> implements Selec
     public void setItems(List<T> list) {
         super.setItems(list);
 
-        getSelectManager().addItems(list, true);
+        getSelectManager().setItems(list);
         getSelectManager().syncItems(list);
 
     }

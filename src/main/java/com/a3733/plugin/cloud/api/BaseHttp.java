@@ -144,11 +144,10 @@ public abstract class BaseHttp {
     }
 
     // List
-    public <T> List<T> parseList(String json, Class<List<T>> cls) {
+    public <T> List<T> parseList(String json, Class<T> cls) {
         List<T> data = null;
         try {
-            data = gson.fromJson(json, new TypeToken<List<T>>() {
-            }.getType());
+            data = gson.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,8 +236,8 @@ public abstract class BaseHttp {
             return;
         }
 
-        // These codes never toast here. -10 and -36 close the activity instead.
-        if (errCode != -1 && errCode != -30 && errCode != -10 && errCode != -36 && errCode != -38) {
+        // These codes never toast here. -10 and -36 close the activity instead, and -9 toasts below.
+        if (errCode != -1 && errCode != -9 && errCode != -30 && errCode != -10 && errCode != -36 && errCode != -38) {
             if (listener == null || listener.shouldShowError()) {
                 ToastUtils.show(activity, errMsg);
             }
@@ -419,8 +418,9 @@ public abstract class BaseHttp {
                     result = jsonObject.toString(); // 更新为解密后数据
                     Logger.log("-->http decode:", result);
                 } catch (Exception e) {
-                    beanResult.setCode(-10003);
-                    beanResult.setMsg(getParseErrorMessage(activity, e));
+                    mapObj.setCode(-10003);
+                    mapObj.setMsg(getParseErrorMessage(activity, e));
+                    return mapObj;
                 }
             } else {
                 beanResult.setCode(0);

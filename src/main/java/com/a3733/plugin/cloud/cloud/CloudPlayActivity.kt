@@ -450,10 +450,10 @@ class CloudPlayActivity : BaseVBActivity<ActivityCloudPlayBinding>() {
 
                 override fun onRenderedFirstFrame(w: Int, h: Int) {
                     super.onRenderedFirstFrame(w, h)
-                    // When not polling, this puts the bar in its 99% end state before the loading
-                    // state is reset.
-                    mTimer?.onFinish()
+                    // The loading state is reset first, so a connection that went through polling
+                    // sends no further request from onFinish, which only puts the bar at 99%.
                     resetLoadingState()
+                    mTimer?.onFinish()
                     // The container is revealed 100 ms after the first frame. The floating panel
                     // is sized from the first frame's dimensions.
                     binding.container.postDelayed({

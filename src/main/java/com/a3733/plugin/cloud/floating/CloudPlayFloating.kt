@@ -42,7 +42,7 @@ object CloudPlayFloating {
     private var panelBinding: FloatCloudPanel2Binding? = null
     private var screenPopup: CommonPopupWindowUtils? = null
     var listener: FloatListener? = null
-    lateinit var screenAdapter: CloudScreenConfigAdapter
+    var screenAdapter: CloudScreenConfigAdapter? = null
     var homeVisible = false
 
     private val screenConfigs = ArrayList<BeanCloudScreenConfig>()
@@ -72,6 +72,9 @@ object CloudPlayFloating {
         panelWindow = null
         screenPopup = null
         listener = null
+        iconBinding = null
+        panelBinding = null
+        screenAdapter = null
     }
 
     private fun createIconWindow(activity: Activity) {
@@ -200,7 +203,8 @@ object CloudPlayFloating {
         val rcv = view.findViewById<RecyclerView>(R.id.rvQuality)
         // The adapter is rebuilt each time the popup view is set up, from the current
         // screenConfigs.
-        screenAdapter = CloudScreenConfigAdapter(activity)
+        val screenAdapter = CloudScreenConfigAdapter(activity)
+        this.screenAdapter = screenAdapter
         screenAdapter.setEnableFooter(false)
         screenAdapter.addItems(screenConfigs, true)
         screenAdapter.selectManager.setCallback(object : SelectManager.SelectCallback<BeanCloudScreenConfig> {
@@ -260,9 +264,10 @@ object CloudPlayFloating {
     }
 
     fun getSelectedScreen(): BeanCloudScreenConfig? {
-        // Until the popup has been opened, the adapter doesn't exist. The first config is returned
-        // instead, which is the one loadScreenConfigs applied.
-        return if (this::screenAdapter.isInitialized) screenAdapter.selectManager.getSelectedItem() else if (screenConfigs.isEmpty()) null else screenConfigs[0]
+        // Until the popup has been opened since the last release(), there is no adapter. The first
+        // config is returned instead, which is the one loadScreenConfigs applied.
+        val screenAdapter = screenAdapter
+        return if (screenAdapter != null) screenAdapter.selectManager.getSelectedItem() else if (screenConfigs.isEmpty()) null else screenConfigs[0]
     }
 
     interface FloatListener {

@@ -88,7 +88,9 @@ object CloudMagic {
 
     fun handleMessage(msgType: Int, msg: String?, msgReceiveAction: String?) {
 
-        if (ViewUtil.isFastClick()) {
+        // Only the messages that open a screen drop a repeat; a token request, update or close that
+        // comes right after another message is still handled.
+        if ((msgType == 100 || msgType == 91) && ViewUtil.isFastClick()) {
             return
         }
 
@@ -167,7 +169,7 @@ object CloudMagic {
     }
 
     fun attachActivity(activity: Activity) {
-        cloudPhone?.destroyActivity(activity)
+        cloudPhone?.attachActivity(activity)
     }
 
     fun resume() {
@@ -207,7 +209,7 @@ object CloudMagic {
     }
 
     fun detachActivity(activity: Activity) {
-        cloudPhone?.attachActivity(activity)
+        cloudPhone?.destroyActivity(activity)
     }
 
     fun stop() {

@@ -59,7 +59,7 @@ public class ObjectsHolder<T> implements IObjectsHolder<T> {
     }
 
     @Override
-    public int size() {
+    public synchronized int size() {
         return items.size();
     }
 

@@ -144,5 +144,10 @@ public class HttpApiTest {
         api.getCloudEquipment(host, false, "", "g1", "pkg", 0, 1, equipment);
         assertEquals("e9", equipment.await().ok.getData().info.id);
         assertNull(equipment.code);
+        // data that does not decode is a parse error, not the still-encoded reply
+        server.reply(path, "{\"code\":3,\"data\":\"bm90IHNlYWxlZA==\"}");
+        assertEquals(-10003, (int) heartbeat().code);
+
+        assertEquals("e9", api.parseList("[{\"id\":\"e9\"}]", BeanCloudEquipment.Info.class).get(0).id);
     }
 }

@@ -21,12 +21,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.a3733.gamebox.magic.CloudPluginMagic2;
 import com.a3733.plugin.cloud.R;
+import com.a3733.plugin.cloud.adapter.CloudScreenConfigAdapter;
+import com.a3733.plugin.cloud.bean.BeanCloudScreenConfig;
 import com.a3733.plugin.cloud.dialog.CloudCloseTipDialog;
+import com.a3733.plugin.cloud.floating.CloudPlayFloating;
 import com.a3733.plugin.cloud.magic.CloudMagic;
 import com.mci.commonplaysdk.BgsSdk;
 
 import java.net.URLDecoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -200,6 +205,30 @@ public class BgsSessionTest extends CloudScreenTest {
         BgsSdk.current().rotate(1);
         Box.waitFor(() -> sdkView.getLayoutParams().width == autoHeight);
         assertEquals(-1, sdkView.getLayoutParams().height);
+
+        // the adapter's new items replace the selection's: a removed size can't be selected
+        CloudScreenConfigAdapter adapter = CloudPlayFloating.INSTANCE.getScreenAdapter();
+        List<BeanCloudScreenConfig> sizes = new ArrayList<>(adapter.getItems());
+        adapter.setItems(sizes);
+        adapter.removeItem(sizes.get(0));
+        adapter.selectManager.select(sizes.get(0), false);
+        assertEquals("全屏", adapter.selectManager.getSelectedItem().getName());
+    }
+
+    @Test
+    public void aNewSessionStartsAtTheDefaultSize() {
+        ready();
+        window(R.id.icon).findViewById(R.id.icon).performClick();
+        panel(R.id.tvScreen).performClick();
+        Box.waitFor(() -> window(R.id.rvQuality) != null
+                && ((RecyclerView) window(R.id.rvQuality).findViewById(R.id.rvQuality)).getChildCount() == 2);
+        ((RecyclerView) window(R.id.rvQuality).findViewById(R.id.rvQuality)).getChildAt(1).findViewById(R.id.tvName).performClick();
+        assertEquals("全屏", CloudPlayFloating.INSTANCE.getSelectedScreen().getName());
+        opened.get(0).pause().stop().destroy();
+        opened.clear();
+
+        ready();
+        assertEquals("自动", CloudPlayFloating.INSTANCE.getSelectedScreen().getName());
     }
 
     @Test
@@ -226,7 +255,6 @@ public class BgsSessionTest extends CloudScreenTest {
         assertEquals("{\"type\":5}", URLDecoder.decode(action.getStringExtra("action"), "UTF-8"));
         assertTrue(action.getBooleanExtra("fromCloud", false));
 
-        later();
         BgsSdk.current().deliverMessage(101, null);
         Object[] reply = BgsSdk.current().sent.get(BgsSdk.current().sent.size() - 1);
         assertEquals(101, reply[0]);

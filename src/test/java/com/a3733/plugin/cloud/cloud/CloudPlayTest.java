@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.a3733.gamebox.magic.CloudPluginMagic2;
 import com.a3733.gamebox.magic.UserMagic;
 import com.a3733.plugin.cloud.dialog.CloudCloseTipDialog;
 import com.a3733.gamebox.ui.account.LoginActivity;
@@ -34,6 +35,7 @@ public class CloudPlayTest extends CloudScreenTest {
         assertEquals(LoginActivity.class.getName(), startCloud().getComponent().getClassName());
 
         Box.login("tok");
+        CloudPluginMagic2.INSTANCE.startCloud(null, game(), "");
         Intent intent = startCloud();
         assertEquals(CloudPlayActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("extra_cloud_game_info").contains("\"id\":\"g1\""));
@@ -97,6 +99,22 @@ public class CloudPlayTest extends CloudScreenTest {
         Box.waitFor(() -> "设备繁忙".equals(shownMessage()));
         shownDialog().getBtnCancel().performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pollingThatEndsWithAnEquipmentConnectsItOnce() {
+        Box.login("tok");
+        server.reply("api/cloud_mounted/loadYw", POLLING);
+        CloudPlayActivity activity = open();
+        Box.waitFor(() -> "排队中".contentEquals(activity.binding.tvMsg.getText()));
+        server.reply("api/cloud_mounted/loadYw", EQUIPMENT).reply("api/cloud_mounted/jumpLog", "{\"code\":1}");
+        Box.waitFor(() -> server.requests("loadYw").size() == 2);
+        // the first frame comes past the fast-click window of the last request
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Box.waitFor(() -> activity.binding.container.getVisibility() == View.VISIBLE);
+        Box.waitFor(() -> !activity.isLoading());
+        assertEquals(2, server.requests("loadYw").size());
+        assertTrue(server.requests("loadPage").isEmpty());
     }
 
     @Test

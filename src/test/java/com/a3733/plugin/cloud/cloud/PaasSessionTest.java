@@ -115,6 +115,13 @@ public class PaasSessionTest extends CloudScreenTest {
         VcSurfaceView.current().disconnect();
         Box.waitFor(() -> "连接失败".equals(shownMessage()));
         assertFalse(activity.isFinishing());
+
+        // confirming retries after five seconds and connects the stream again
+        server.reply("api/ecloud_by/loadPage", PAAS);
+        shownDialog().getBtnCommit().performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        Box.waitFor(() -> server.requests("loadPage").size() == 1);
+        Box.waitFor(() -> VcSurfaceView.current().isConnected());
     }
 
     @Test

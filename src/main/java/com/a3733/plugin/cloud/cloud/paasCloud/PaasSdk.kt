@@ -305,11 +305,14 @@ abstract class PaasSdk : ICloudPhone {
 
     override fun stop() {
         try {
-            // The connection is stopped before the view is released. Clearing surfaceView lets the
-            // next start build fresh views.
+            // The connection is stopped before the view is released. Clearing surfaceView and the
+            // views start added to the container lets the next start build fresh views.
             surfaceView?.stopConnect()
             surfaceView?.release()
             surfaceView = null
+            container?.removeView(renderer)
+            container?.removeView(keyInput)
+            container?.removeView(statsView)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -125,7 +125,7 @@ abstract class RedFingerSdk : ICloudPhone {
     }
 
     override fun destroyActivity(activity: Activity) {
-        attachActivity(activity)
+        stop()
     }
 
     override fun resume() {
