@@ -12,4 +12,8 @@ public class SurfaceViewRenderer extends SurfaceView {
     public SurfaceViewRenderer(Context context) {
         super(context);
     }
+
+    /** The real renderer frees its native surface here; this one holds none. */
+    public void release() {
+    }
 }

@@ -310,6 +310,7 @@ abstract class PaasSdk : ICloudPhone {
             surfaceView?.stopConnect()
             surfaceView?.release()
             surfaceView = null
+            renderer?.release()
             container?.removeView(renderer)
             container?.removeView(keyInput)
             container?.removeView(statsView)
