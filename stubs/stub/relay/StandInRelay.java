@@ -1,8 +1,8 @@
 /*
  * Stand-in for the relay that forwards requests to cloud-phone instances (a server that commands
- * cloud phones, cannot be had): a WebSocket server over TLS on loopback at /ws?ip=...&Authorization=...&Device-ID=...,
- * with the key and certificate of the keystore that the javax.net.ssl.keyStore setting names,
- * that answers each request as the instance at ip would, by its type: {"code", "message", "data"}.
+ * cloud phones, cannot be had): a WebSocket server over TLS on loopback at
+ * /ws?ip=...&Authorization=...&Device-ID=..., with the key and certificate of the keystore that the
+ * javax.net.ssl.keyStore setting names, that answers each request as the instance at ip would, by its type: {"code", "message", "data"}.
  * Each instance keeps its hidden apps, orientation, resolution, dpi, clipboard and roots; a screenshot
  * is a PNG served over HTTP at the path the reply names; a preview sends PNG frames. A run can tell
  * it to stay silent or to close early, and reads what it received.

@@ -76,12 +76,18 @@ public class CloudPlayTest extends CloudScreenTest {
         Box.waitFor(() -> "没有空闲设备".equals(shownMessage()));
     }
 
-    @Test
-    public void pollingAsksOncePerStepThenOffersRetryOrCancel() {
+    /** The screen of a logged-in user, at the first step of the server's polling. */
+    CloudPlayActivity queued() {
         Box.login("tok");
         server.reply("api/cloud_mounted/loadYw", POLLING);
         CloudPlayActivity activity = open();
         Box.waitFor(() -> "排队中".contentEquals(activity.binding.tvMsg.getText()));
+        return activity;
+    }
+
+    @Test
+    public void pollingAsksOncePerStepThenOffersRetryOrCancel() {
+        CloudPlayActivity activity = queued();
         assertEquals(View.VISIBLE, activity.binding.ivBack.getVisibility());
         assertEquals(4000, activity.getAllAskTimes());
         Box.waitFor(() -> "分配中".contentEquals(activity.binding.tvMsg.getText()));
@@ -103,10 +109,7 @@ public class CloudPlayTest extends CloudScreenTest {
 
     @Test
     public void pollingThatEndsWithAnEquipmentConnectsItOnce() {
-        Box.login("tok");
-        server.reply("api/cloud_mounted/loadYw", POLLING);
-        CloudPlayActivity activity = open();
-        Box.waitFor(() -> "排队中".contentEquals(activity.binding.tvMsg.getText()));
+        CloudPlayActivity activity = queued();
         server.reply("api/cloud_mounted/loadYw", EQUIPMENT).reply("api/cloud_mounted/jumpLog", "{\"code\":1}");
         Box.waitFor(() -> server.requests("loadYw").size() == 2);
         // the first frame comes past the fast-click window of the last request
