@@ -1,9 +1,8 @@
 /*
  * Stand-in for XPopup's BottomPopupView (com.lxj.xpopup, not served): a sheet at the bottom of its
  * activity. show() lays it over the activity's content, inflates getImplLayoutId() into it (no higher
- * than getMaxHeight()), then calls s() (created) and v() (shown); dismiss() takes it away and calls
- * t() (dismissed). r() answers back (false: not handled). The short names are the ones the sheets
- * override.
+ * than getMaxHeight()), then calls onCreate() and onShow(); dismiss() takes it away and calls
+ * onDismiss(). onBackPressed() answers back (false: not handled).
  */
 package com.lxj.xpopup.core;
 
@@ -34,19 +33,19 @@ public abstract class BottomPopupView extends FrameLayout {
     }
 
     /** Created: the content is inflated. */
-    protected void s() {
+    protected void onCreate() {
     }
 
     /** Shown. */
-    protected void v() {
+    protected void onShow() {
     }
 
     /** Dismissed. */
-    protected void t() {
+    protected void onDismiss() {
     }
 
     /** Back pressed while shown; true when the sheet handled it. */
-    protected boolean r() {
+    protected boolean onBackPressed() {
         return false;
     }
 
@@ -60,18 +59,18 @@ public abstract class BottomPopupView extends FrameLayout {
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             addView(content, params);
             created = true;
-            s();
+            onCreate();
         }
         ViewGroup root = ((Activity) getContext()).findViewById(android.R.id.content);
         root.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        v();
+        onShow();
         return this;
     }
 
     public void dismiss() {
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
-            t();
+            onDismiss();
         }
     }
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for XPopup's XPopupUtils (com.lxj.xpopup, not served): ___3 is the screen height in pixels,
- * under the name the sheets call.
+ * Stand-in for XPopup's XPopupUtils (com.lxj.xpopup, not served): the window's height in pixels.
  */
 package com.lxj.xpopup.util;
 
@@ -8,7 +7,7 @@ import android.content.Context;
 
 public class XPopupUtils {
 
-    public static int ___3(Context context) {
+    public static int getWindowHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

@@ -35,24 +35,24 @@ class NewGameInterestPopup(mActivity: Activity, dataList: List<BeanGame>) :
         return R.layout.new_game_interest_popup
     }
 
-    override fun t() {}
+    override fun onDismiss() {}
 
-    override fun v() {
-        super.v()
+    override fun onShow() {
+        super.onShow()
     }
 
-    override fun r(): Boolean {
-        return false;
+    override fun onBackPressed(): Boolean {
+        return false
     }
 
     override fun getMaxHeight(): Int {
-        // Caps the sheet at 60% of what XPopupUtils.___3 returns for this context, e.g. 2000 px
-        // gives 1200 px.
-        return (XPopupUtils.___3(context) * 0.6f).toInt()
+        // Caps the sheet at 60% of what XPopupUtils.getWindowHeight returns for this context, e.g.
+        // 2000 px gives 1200 px.
+        return (XPopupUtils.getWindowHeight(context) * 0.6f).toInt()
     }
 
-    override fun s() {
-        super.s()
+    override fun onCreate() {
+        super.onCreate()
         val tvTitle = findViewById<TextView>(R.id.tvTitle)
         // An empty list still shows the sheet, with a count of 0.
         tvTitle.text = "可能感兴趣的 ${games.size} 款游戏"

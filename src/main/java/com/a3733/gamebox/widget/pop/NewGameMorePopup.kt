@@ -38,23 +38,23 @@ class NewGameMorePopup(mActivity: Activity, dataList: List<BeanGame>) :
         return R.layout.new_game_more_popup
     }
 
-    override fun t() {}
+    override fun onDismiss() {}
 
-    override fun v() {
-        super.v()
+    override fun onShow() {
+        super.onShow()
     }
 
-    override fun r(): Boolean {
+    override fun onBackPressed(): Boolean {
         return false
     }
 
     override fun getMaxHeight(): Int {
-        // Sheet height is capped at 60% of the XPopupUtils.___3 value.
-        return (XPopupUtils.___3(context) * 0.6f).toInt()
+        // Sheet height is capped at 60% of the XPopupUtils.getWindowHeight value.
+        return (XPopupUtils.getWindowHeight(context) * 0.6f).toInt()
     }
 
-    override fun s() {
-        super.s()
+    override fun onCreate() {
+        super.onCreate()
         RxView.clicks(findViewById(R.id.ivClose))
             .throttleFirst(1000, TimeUnit.MILLISECONDS)
             .subscribe {
