@@ -79,18 +79,6 @@ public class DeviceProxyContext {
         return this.microphoneManager;
     }
 
-    public static long getCameraHandle(DeviceProxyContext context) {
-        return context.cameraHandle;
-    }
-
-    public static long getMicrophoneHandle(DeviceProxyContext context) {
-        return context.microphoneHandle;
-    }
-
-    public static SharedBufferClient getSharedBufferClient(DeviceProxyContext proxyContext) {
-        return proxyContext.sharedBufferClient;
-    }
-
     /**
      * Fallback for contexts that were never released. Because release() resets handles to -1, a
      * buffer is freed at most once across both paths.
@@ -187,58 +175,58 @@ public class DeviceProxyContext {
         public  SharedBufferClient.IxreVoCallback nativeCallback = null;
         @Override
         public VirDeviceInfo getDeviceInfo() {
-            if( null == DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this) || getCameraHandle(DeviceProxyContext.this) <= 0 ) return null;
-            return DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this).nativeGetVirDeviceInfo(DeviceProxyContext.getCameraHandle(DeviceProxyContext.this));
+            if( null == sharedBufferClient || cameraHandle <= 0 ) return null;
+            return sharedBufferClient.nativeGetVirDeviceInfo(cameraHandle);
         }
 
         @Override
         public boolean registerCallback(CameraCallback callback) {
-            if( null == getSharedBufferClient(DeviceProxyContext.this) ) {
-                Log.e(DeviceProxyContext.TAG, "error, mSharedBufferClient: "+getSharedBufferClient(DeviceProxyContext.this)+", mCameraHandle: "+getCameraHandle(DeviceProxyContext.this));
+            if( null == sharedBufferClient ) {
+                Log.e(DeviceProxyContext.TAG, "error, mSharedBufferClient: "+sharedBufferClient+", mCameraHandle: "+cameraHandle);
                 return false;
             }
             // Only one native wrapper is kept. Registering again replaces the reference, and
             // unregisterCallback removes the latest wrapper whatever callback is passed to it.
             this.nativeCallback = new DeviceProxyContext.CameraCallbackImpl(callback);
             Log.d(DeviceProxyContext.TAG, "cam registerCallback: "+this.nativeCallback.toString());
-            return getSharedBufferClient(DeviceProxyContext.this).nativeRegisterCallback(getCameraHandle(DeviceProxyContext.this), this.nativeCallback)==0;
+            return sharedBufferClient.nativeRegisterCallback(cameraHandle, this.nativeCallback)==0;
         }
 
         @Override
         public boolean unregisterCallback(CameraCallback callback) {
-            if( null == getSharedBufferClient(DeviceProxyContext.this) || getCameraHandle(DeviceProxyContext.this)  <= 0 )  return false;
+            if( null == sharedBufferClient || cameraHandle  <= 0 )  return false;
             // The argument is not used. The stored wrapper is the object the native side was
             // given.
-            boolean ret = getSharedBufferClient(DeviceProxyContext.this).nativeUnregisterCallback(getCameraHandle(DeviceProxyContext.this), this.nativeCallback)==0;
+            boolean ret = sharedBufferClient.nativeUnregisterCallback(cameraHandle, this.nativeCallback)==0;
             this.nativeCallback = null;
             return ret;
         }
 
         @Override
         public boolean pushVideoFrameBuffer(@NonNull ByteBuffer buffer, @NonNull VideoFrameConfig config) {
-            if( null == DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this) || getCameraHandle(DeviceProxyContext.this) <= 0 )  return false;
+            if( null == sharedBufferClient || cameraHandle <= 0 )  return false;
             ((Buffer) buffer).flip();
-            return DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this).nativePushVideoFrameEx(getCameraHandle(DeviceProxyContext.this), buffer, buffer.limit() - buffer.position(), config)==0;
+            return sharedBufferClient.nativePushVideoFrameEx(cameraHandle, buffer, buffer.limit() - buffer.position(), config)==0;
         }
 
         @Override
         public boolean pushVideoFrameBytes(@NonNull byte[] buffer, int size, @NonNull VideoFrameConfig config) {
             // The native call is reached only with a client and a live handle. size is passed
             // through unchecked against buffer.length.
-            return null != DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this) && getCameraHandle(DeviceProxyContext.this) > 0 && DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this).nativePushVideoFrame(getCameraHandle(DeviceProxyContext.this), buffer, size, config)==0;
+            return null != sharedBufferClient && cameraHandle > 0 && sharedBufferClient.nativePushVideoFrame(cameraHandle, buffer, size, config)==0;
         }
 
         @Override
         public byte getStatus() {
             // -1 is the status reported when there is no live device.
-            if( null == DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this) || getCameraHandle(DeviceProxyContext.this) <= 0 ) return -1;
-            return DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this).nativeGetVirDeviceStatus(getCameraHandle(DeviceProxyContext.this));
+            if( null == sharedBufferClient || cameraHandle <= 0 ) return -1;
+            return sharedBufferClient.nativeGetVirDeviceStatus(cameraHandle);
         }
 
         @Override
         public void finalize() {
-            if( null != this.nativeCallback && getCameraHandle(DeviceProxyContext.this) > 0 )
-                getSharedBufferClient(DeviceProxyContext.this).nativeUnregisterCallback(getCameraHandle(DeviceProxyContext.this), this.nativeCallback);
+            if( null != this.nativeCallback && cameraHandle > 0 )
+                sharedBufferClient.nativeUnregisterCallback(cameraHandle, this.nativeCallback);
         }
     }
 
@@ -250,51 +238,51 @@ public class DeviceProxyContext {
         public  SharedBufferClient.IxreVoCallback nativeCallback = null;
         @Override
         public VirDeviceInfo getDeviceInfo() {
-            if( null == getSharedBufferClient(DeviceProxyContext.this) || getMicrophoneHandle(DeviceProxyContext.this) <= 0 ) return null;
-            return getSharedBufferClient(DeviceProxyContext.this).nativeGetVirDeviceInfo(getMicrophoneHandle(DeviceProxyContext.this));
+            if( null == sharedBufferClient || microphoneHandle <= 0 ) return null;
+            return sharedBufferClient.nativeGetVirDeviceInfo(microphoneHandle);
         }
 
         @Override
         public boolean registerCallback(MicrophoneCallback callback) {
-            if( null == getSharedBufferClient(DeviceProxyContext.this) ) {
-                Log.e(DeviceProxyContext.TAG, "error, mSharedBufferClient: "+getSharedBufferClient(DeviceProxyContext.this)+", mMicroPhoneHandle: "+getMicrophoneHandle(DeviceProxyContext.this));
+            if( null == sharedBufferClient ) {
+                Log.e(DeviceProxyContext.TAG, "error, mSharedBufferClient: "+sharedBufferClient+", mMicroPhoneHandle: "+microphoneHandle);
                 return false;
             }
             this.nativeCallback = new DeviceProxyContext.MicrophoneCallbackImpl(callback);
             Log.d(DeviceProxyContext.TAG, "mic registerCallback: "+this.nativeCallback.toString());
-            return getSharedBufferClient(DeviceProxyContext.this).nativeRegisterCallback(getMicrophoneHandle(DeviceProxyContext.this), this.nativeCallback)==0;
+            return sharedBufferClient.nativeRegisterCallback(microphoneHandle, this.nativeCallback)==0;
         }
 
         @Override
         public boolean unregisterCallback(MicrophoneCallback callback) {
-            if( null == getSharedBufferClient(DeviceProxyContext.this) || getMicrophoneHandle(DeviceProxyContext.this)  <= 0 )  return false;
-            boolean ret = getSharedBufferClient(DeviceProxyContext.this).nativeUnregisterCallback(getMicrophoneHandle(DeviceProxyContext.this), this.nativeCallback)==0;
+            if( null == sharedBufferClient || microphoneHandle  <= 0 )  return false;
+            boolean ret = sharedBufferClient.nativeUnregisterCallback(microphoneHandle, this.nativeCallback)==0;
             this.nativeCallback = null;
             return ret;
         }
 
         @Override
         public boolean pushAudioFrameBuffer(@NonNull ByteBuffer buffer, @NonNull AudioFrameConfig config) {
-            if( null == DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this) || getMicrophoneHandle(DeviceProxyContext.this) <= 0 )  return false;
+            if( null == sharedBufferClient || microphoneHandle <= 0 )  return false;
             ((Buffer) buffer).flip();
-            return DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this).nativePushAudioFrameEx(getMicrophoneHandle(DeviceProxyContext.this), buffer, buffer.limit() - buffer.position(), config)==0;
+            return sharedBufferClient.nativePushAudioFrameEx(microphoneHandle, buffer, buffer.limit() - buffer.position(), config)==0;
         }
 
         @Override
         public boolean pushAudioFrameBytes(@NonNull byte[] buffer, int size, @NonNull AudioFrameConfig config) {
-            return null != DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this) && getMicrophoneHandle(DeviceProxyContext.this) > 0 && DeviceProxyContext.getSharedBufferClient(DeviceProxyContext.this).nativePushAudioFrame(getMicrophoneHandle(DeviceProxyContext.this), buffer, size, config)==0;
+            return null != sharedBufferClient && microphoneHandle > 0 && sharedBufferClient.nativePushAudioFrame(microphoneHandle, buffer, size, config)==0;
         }
 
         @Override
         public byte getStatus() {
-            if( null == getSharedBufferClient(DeviceProxyContext.this) || getMicrophoneHandle(DeviceProxyContext.this) <= 0 ) return -1;
-            return getSharedBufferClient(DeviceProxyContext.this).nativeGetVirDeviceStatus(getMicrophoneHandle(DeviceProxyContext.this));
+            if( null == sharedBufferClient || microphoneHandle <= 0 ) return -1;
+            return sharedBufferClient.nativeGetVirDeviceStatus(microphoneHandle);
         }
 
         @Override
         public void finalize() {
-            if( null != this.nativeCallback && getMicrophoneHandle(DeviceProxyContext.this) > 0 )
-                getSharedBufferClient(DeviceProxyContext.this).nativeUnregisterCallback(getMicrophoneHandle(DeviceProxyContext.this), this.nativeCallback);
+            if( null != this.nativeCallback && microphoneHandle > 0 )
+                sharedBufferClient.nativeUnregisterCallback(microphoneHandle, this.nativeCallback);
         }
     }
 }

@@ -37,7 +37,7 @@ public class NatsImp implements NatsInterface {
                 if (nc!=null){
                     dispatcher=nc.createDispatcher(msg -> {
                         String message=new String(msg.getData(),StandardCharsets.UTF_8);
-                        Logging.d(TAG,"Received message "+new String(msg.getData(),StandardCharsets.UTF_8)+"on subject "+msg.getSubject()+" ReplyTo:"+msg.getReplyTo());
+                        Logging.d(TAG,"Received message "+message+"on subject "+msg.getSubject()+" ReplyTo:"+msg.getReplyTo());
                         String subjectName = msg.getSubject();
                         // On the server, client is replaced by the last dot-separated part of the
                         // incoming subject, and later send() calls go to it. For example, "r1.c7"
@@ -70,7 +70,7 @@ public class NatsImp implements NatsInterface {
                     // room.client, for example "r1.c7", which is the form the server splits on
                     // dots.
                     Logging.d(TAG,"send:"+(isServer?client:room+ "." +client)+" message:"+msg);
-                    nc.publish(isServer?client:room+ "." +client,msg.toString().getBytes(StandardCharsets.UTF_8));
+                    nc.publish(isServer?client:room+ "." +client,msg.getBytes(StandardCharsets.UTF_8));
                 }
             }
         });

@@ -148,17 +148,13 @@ class HmInputHelper {
     }
 
     public String getInputValidVersion(ExecutorService threadOfRTC) {
-        String ver = internalGetInputValidVersion();
-
-        return ver;
+        return internalGetInputValidVersion();
     }
 
     public boolean isValidInputChannel() {
-        boolean ret = false;
         synchronized (mLock) {
-            ret = ((null != mHmRtcInputChannel) && mHmRtcInputChannel.isValid());
+            return (null != mHmRtcInputChannel) && mHmRtcInputChannel.isValid();
         }
-        return ret;
     }
 
     /**
