@@ -19,28 +19,18 @@ import org.java_websocket.handshake.ServerHandshake
  * CleanAppDataTimeoutTask. Close, error and reply each report only while the flag is still set.
  */
 internal class CleanAppDataConnectListener(
-    clientConnect: Ref.ObjectRef<ClientConnect?>,
-    webSocketClient: Ref.ObjectRef<WebSocketClient?>,
-    manager: VcOperateManager,
-    instanceId: String,
-    ip: String,
-    requestId: String,
-    packageName: String,
-    timeout: Int,
-    timer: Timer,
-    isSendResult: Ref.BooleanRef,
-    listener: OperatorListener) : WebSocketConnectListener {
-    private val clientConnect: Ref.ObjectRef<ClientConnect?>
-    private val webSocketClient: Ref.ObjectRef<WebSocketClient?>
-    private val manager: VcOperateManager
-    private val instanceId: String
-    private val ip: String
-    private val requestId: String
-    private val packageName: String
-    private val timeout: Int
-    private val timer: Timer
-    private val isSendResult: Ref.BooleanRef
+    private val clientConnect: Ref.ObjectRef<ClientConnect?>,
+    private val webSocketClient: Ref.ObjectRef<WebSocketClient?>,
+    private val manager: VcOperateManager,
+    private val instanceId: String,
+    private val ip: String,
+    private val requestId: String,
+    private val packageName: String,
+    private val timeout: Int,
+    private val timer: Timer,
+    private val isSendResult: Ref.BooleanRef,
     private val listener: OperatorListener
+) : WebSocketConnectListener {
     override fun onClose(code: Int, reason: String, remote: Boolean) {
         XLogUtil.d(
             manager.TAG + "cleanAppData connect onClose" +
@@ -142,19 +132,5 @@ internal class CleanAppDataConnectListener(
             listener.operatorResult(requestId, instanceId, result.code, result.message, "")
         }
         isSendResult.element = false
-    }
-
-    init {
-        this.clientConnect = clientConnect
-        this.webSocketClient = webSocketClient
-        this.manager = manager
-        this.instanceId = instanceId
-        this.ip = ip
-        this.requestId = requestId
-        this.packageName = packageName
-        this.timeout = timeout
-        this.timer = timer
-        this.isSendResult = isSendResult
-        this.listener = listener
     }
 }

@@ -27,8 +27,8 @@ internal class DisableAppTimeoutTask(
             listener.operatorResult(
                 requestId,
                 instanceId,
-                -2,
-                "callback_message_time_out",
+                Constant.TIME_CODE,
+                Constant.CALLBACK_MESSAGE_TIME_OUT,
                 ""
             )
             XLogUtil.d(

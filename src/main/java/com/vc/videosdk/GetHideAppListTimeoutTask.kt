@@ -25,7 +25,7 @@ internal class GetHideAppListTimeoutTask(
     override fun run() {
         listener?.apply {
             if (!manager.takeResult(isSendResult)) return
-            operatorResult(requestId, instanceId, -2, "callback_message_time_out", "")
+            operatorResult(requestId, instanceId, Constant.TIME_CODE, Constant.CALLBACK_MESSAGE_TIME_OUT, "")
             XLogUtil.d(manager.TAG + "getHideAppList callback_message_time_out,,,requestId:" + requestId +
                     ",,,instanceId:" + instanceId +
                     ",,,ip:" + ip)

@@ -24,7 +24,7 @@ class SetScreenOrientationTimerTask(
     override fun run() {
         listener?.let {
             if (!manager.takeResult(isSendResult)) return
-            it.operatorResult(requestId, instanceId, -2, "callback_message_time_out", "")
+            it.operatorResult(requestId, instanceId, Constant.TIME_CODE, Constant.CALLBACK_MESSAGE_TIME_OUT, "")
             XLogUtil.d(manager.TAG + "setScreenOrientation callback_message_time_out,,,requestId:$requestId,,,instanceId:$instanceId,,,ip:$ip")
         }
     }

@@ -21,8 +21,8 @@ class SystemRootTimeoutTask(
             listener.operatorResult(
                     requestId,
                     instanceId,
-                    -2,
-                    "callback_message_time_out",
+                    Constant.TIME_CODE,
+                    Constant.CALLBACK_MESSAGE_TIME_OUT,
                     ""
             )
             XLogUtil.d(

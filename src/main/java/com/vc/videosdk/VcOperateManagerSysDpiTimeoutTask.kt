@@ -23,7 +23,7 @@ class VcOperateManagerSysDpiTimeoutTask constructor(
     override fun run() {
         if (listener != null) {
             if (!manager.takeResult(isSendResult)) return
-            listener!!.operatorResult(requestId, instanceId, -2, "callback_message_time_out", "")
+            listener!!.operatorResult(requestId, instanceId, Constant.TIME_CODE, Constant.CALLBACK_MESSAGE_TIME_OUT, "")
             XLogUtil.d(manager.TAG + "sysDpi callback_message_time_out,,,requestId:" + requestId + ",,," +
                     "instanceId:" + instanceId + ",,,ip:" + ip)
         }

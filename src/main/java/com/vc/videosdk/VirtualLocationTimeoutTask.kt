@@ -24,7 +24,7 @@ class VirtualLocationTimeoutTask(
         listener?.apply {
             if (!manager.takeResult(isSendResult)) return
             this.operatorResult(
-                requestId, instanceId, -2, "callback_message_time_out",
+                requestId, instanceId, Constant.TIME_CODE, Constant.CALLBACK_MESSAGE_TIME_OUT,
                 ""
             )
             XLogUtil.d(

@@ -37,7 +37,7 @@ class WebSocketManager private constructor() {
 
     // Returns the open connection for the instance; closed entries for it are dropped, and one still
     // connecting stays, so that closeConnect can still close it
-    private fun isConnected(instanceId: String?): ClientConnect? {
+    fun getClientConnect(instanceId: String?): ClientConnect? {
         try {
             synchronized(clients) {
                 val iterator = clients.iterator()
@@ -56,7 +56,7 @@ class WebSocketManager private constructor() {
                 }
             }
         } catch (e: Exception) {
-            XLogUtil.e(TAG_ERROR + "isConnected Exception:" + e.message)
+            XLogUtil.e(TAG_ERROR + "getClientConnect Exception:" + e.message)
         }
         return null
     }
@@ -66,7 +66,7 @@ class WebSocketManager private constructor() {
     ): ClientConnect? {
         var clientConnect: ClientConnect? = null
         try {
-            clientConnect = isConnected(instanceId)
+            clientConnect = getClientConnect(instanceId)
             if (clientConnect != null) {
                 return clientConnect
             }
@@ -114,7 +114,7 @@ class WebSocketManager private constructor() {
     ): ClientConnect? {
         var clientConnect: ClientConnect? = null
         try {
-            clientConnect = isConnected(instanceId)
+            clientConnect = getClientConnect(instanceId)
             if (clientConnect != null) {
                 return clientConnect
             }
@@ -200,10 +200,6 @@ class WebSocketManager private constructor() {
         } catch (e: Exception) {
             XLogUtil.e(TAG_ERROR + "closeConnectFromInstanceIdList Exception:" + e.message)
         }
-    }
-
-    fun getClientConnect(instanceId: String): ClientConnect? {
-        return isConnected(instanceId)
     }
 
     fun sendMessage(message: String) {
