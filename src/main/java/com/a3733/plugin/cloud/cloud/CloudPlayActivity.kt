@@ -618,7 +618,7 @@ class CloudPlayActivity : BaseVBActivity<ActivityCloudPlayBinding>() {
         finish()
     }
 
-    private fun showCloudFloating(c: Int, d: Int) {
+    private fun showCloudFloating(frameWidth: Int, frameHeight: Int) {
         postDelayedIfAlive {
             CloudPlayFloating.getInstance().show(this, object : CloudPlayFloating.FloatListener {
                 override fun onScreenSelected(config: BeanCloudScreenConfig) {
@@ -640,10 +640,10 @@ class CloudPlayActivity : BaseVBActivity<ActivityCloudPlayBinding>() {
 
             })
             postToSdkView { sdkView ->
-                val screenC =
+                val shortSide =
                     (if (sdkView.width < sdkView.height) sdkView.width else sdkView.height)
-                val ratio = screenC * 1.0f / c
-                CloudPlayFloating.getInstance().loadScreenConfigs((ratio * d).toInt())
+                val ratio = shortSide * 1.0f / frameWidth
+                CloudPlayFloating.getInstance().loadScreenConfigs((ratio * frameHeight).toInt())
             }
         }
     }

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public interface ICloudPhone {
 
-    void init2(Application context);
+    void init(Application context);
 
     void start(Activity activity, FrameLayout container, CloudPhoneListener callback);
 

@@ -4,8 +4,8 @@ interface IConnectListener {
 
     fun from(): String?
     fun setCloudMsgListener(cloudMsgListener: ICloudMsgListener?)
-    fun setGameId(id: String?): Unit
-    fun setResponseErrorListener(listener: IResponseErrorListener?): Unit
+    fun setGameId(gameId: String?): Unit
+    fun setResponseErrorListener(responseErrorListener: IResponseErrorListener?): Unit
     fun getApiBaseUrl(): String?
     fun getAppName(): String?
     fun getChannel(): String?
@@ -13,7 +13,7 @@ interface IConnectListener {
     fun getD(): String?
     fun getDebugKefu(): String?
     fun getE(): String?
-    fun getExtras(type: String?): String?
+    fun getExtras(extraType: String?): String?
 
     fun getI(): String?
 

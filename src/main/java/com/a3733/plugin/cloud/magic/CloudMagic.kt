@@ -29,12 +29,17 @@ import com.blankj.utilcode.util.ActivityUtils
 
 import org.json.JSONObject
 
+const val DEFAULT_CLOUD_TYPE = 0
+
+// Cloud labels picked by CloudMagic.initCloudLabel for cloud types 0, 1 and 2
+const val CLOUD_MOUNTED = "cloud_mounted"
+const val CLOUD_TYPE_ECLOUD = "ecloud"
+const val CLOUD_TYPE_ECLOUD_BY = "ecloud_by"
+
 @SuppressLint("StaticFieldLeak")
 object CloudMagic {
 
     val TAG: String = CloudMagic::class.java.simpleName
-    val tag get() = TAG
-    val logTag get() = TAG
 
     @JvmField
     val instance = this
@@ -150,7 +155,7 @@ object CloudMagic {
 
     fun init(context: Application, cloudPhone: ICloudPhone?) {
         CloudMagic.cloudPhone = cloudPhone
-        cloudPhone?.init2(context)
+        cloudPhone?.init(context)
     }
 
     fun attachContainer(activity: Activity, phoneContainer: FrameLayout, listener: CloudPhoneListener) {

@@ -36,7 +36,7 @@ abstract class PaasSdk : ICloudPhone {
 
         /**
          * Shared by all instances, so VcOperateManager is initialised once per process. The flag
-         * is set only after init returns, so a throwing init is attempted again on the next init2.
+         * is set only after its init returns, so a throwing init is attempted again on the next call.
          */
         var initialized = false
 
@@ -57,7 +57,7 @@ abstract class PaasSdk : ICloudPhone {
     private var builder = PaasBuilder()
     var portrait = true
 
-    override fun init2(context: Application) {
+    override fun init(context: Application) {
         try {
             if (!initialized) {
                 VcOperateManager.getInstance().init(context)
@@ -159,11 +159,11 @@ abstract class PaasSdk : ICloudPhone {
                 }
 
                 override fun onChannelConnect() {
-                    Log.e(CloudMagic.instance.tag, "onChannelConnect")
+                    Log.e(CloudMagic.TAG, "onChannelConnect")
                 }
 
                 override fun onAbnormalDisconnected() {
-                    Log.e(CloudMagic.instance.tag, "onAbnormalDisconnected")
+                    Log.e(CloudMagic.TAG, "onAbnormalDisconnected")
                     renderer?.post {
                         if (!ActivityUtils.isFinishing(activity)) {
                             ProgressDialogUtils.show(activity, null, "重连中，请稍后...", false, false)
@@ -199,7 +199,7 @@ abstract class PaasSdk : ICloudPhone {
                     packetLossRate: String?,
                     decodeTime: String
                 ) {
-                    // statsEnabled is set only in init2. If init2 is skipped, the overlay text
+                    // statsEnabled is set only in init. If init is skipped, the overlay text
                     // never updates.
                     if (statsEnabled) {
                         statsView?.post {
@@ -366,7 +366,7 @@ abstract class PaasSdk : ICloudPhone {
 
                     override fun messageCallback(packageName: String, message: String) {
                         try {
-                            Log.e(CloudMagic.instance.tag, "paas messageCallback $message")
+                            Log.e(CloudMagic.TAG, "paas messageCallback $message")
                             val bean = JSONObject(message)
                             // A missing field yields 0 for msg_type and an empty string for the
                             // others, not an exception.
@@ -387,7 +387,7 @@ abstract class PaasSdk : ICloudPhone {
                     }
 
                     override fun connectResult(isConnected: Boolean) {
-                        Log.e(CloudMagic.instance.tag, "paas TopicManager connectResult $isConnected")
+                        Log.e(CloudMagic.TAG, "paas TopicManager connectResult $isConnected")
                         if (isConnected) {
                             // Subscriptions are requested only after a successful connect, and
                             // sendBoxInfo uses the timestamp set by configure.
@@ -412,11 +412,11 @@ abstract class PaasSdk : ICloudPhone {
                     }
 
                     override fun subScreenBrightResult(isSubSuccess: Boolean, message: String, requestId: String) {
-                        Log.e(CloudMagic.instance.tag, "paas subScreenBrightResult $message")
+                        Log.e(CloudMagic.TAG, "paas subScreenBrightResult $message")
                     }
 
                     override fun subMessageTransmissResult(isSubSuccess: Boolean, message: String, requestId: String) {
-                        Log.e(CloudMagic.instance.tag, "paas subMessageTransmissResult $message")
+                        Log.e(CloudMagic.TAG, "paas subMessageTransmissResult $message")
 
                     }
 

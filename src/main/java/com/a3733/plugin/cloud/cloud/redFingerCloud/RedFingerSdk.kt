@@ -49,11 +49,11 @@ abstract class RedFingerSdk : ICloudPhone {
      * A failed preload is logged and swallowed. preloaded is set only when the listener reports
      * code 0.
      */
-    override fun init2(context: Application) {
+    override fun init(context: Application) {
         try {
             BgsSdk.preLoad(context, HashMap<String, Any>().apply {
                 this["preLoadListener"] = PreLoadListener { i, s ->
-                    Log.d(CloudMagic.logTag, "preload so code:$i, msg:$s")
+                    Log.d(CloudMagic.TAG, "preload so code:$i, msg:$s")
                     if (i == 0) {
                         preloaded = true
                     }
@@ -244,7 +244,7 @@ abstract class RedFingerSdk : ICloudPhone {
         // 设置是否使用sdk自身的采集音视频功能
         params["useSdkCollectVideo"] = true
         params["useSdkCollectAudio"] = true
-        android.util.Log.e(CloudMagic.logTag, "initPhone:$params")
+        android.util.Log.e(CloudMagic.TAG, "initPhone:$params")
         try {
             // A thrown exception becomes onInitFail with code 0, the same path the SDK uses for
             // init errors.
