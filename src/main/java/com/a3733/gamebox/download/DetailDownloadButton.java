@@ -259,11 +259,11 @@ public class DetailDownloadButton extends FrameLayout implements View.OnClickLis
             this.subscribed = subscribed;
         }
 
-        public String getId2() {
+        public String getId() {
             return id;
         }
 
-        public int getSubscribed2() {
+        public int getSubscribed() {
             return subscribed;
         }
     }
@@ -794,7 +794,7 @@ public class DetailDownloadButton extends FrameLayout implements View.OnClickLis
                 }
 
                 // id不一致时不处理
-                if (!game.getId().equals(subscribeState.getId2())) {
+                if (!game.getId().equals(subscribeState.getId())) {
                     return;
                 }
 
@@ -803,12 +803,12 @@ public class DetailDownloadButton extends FrameLayout implements View.OnClickLis
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            game.setSubscribed(subscribeState.getSubscribed2());
+                            game.setSubscribed(subscribeState.getSubscribed());
                             updateDownloadState(null);
                         }
                     });
                 } else {
-                    game.setSubscribed(subscribeState.getSubscribed2());
+                    game.setSubscribed(subscribeState.getSubscribed());
                     updateDownloadState(null);
                 }
             }

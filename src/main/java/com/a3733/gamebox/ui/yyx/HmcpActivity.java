@@ -212,8 +212,8 @@ public class HmcpActivity extends BaseActivity implements HmcpPlayerListener, Vi
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // 初始化的设置
-                        viewWidth = getFloatView(HmcpActivity.this).getWidth(); // 漂浮窗口的宽
-                        viewHeight = getFloatView(HmcpActivity.this).getHeight(); // 漂浮窗口的高
+                        viewWidth = floatView.getWidth(); // 漂浮窗口的宽
+                        viewHeight = floatView.getHeight(); // 漂浮窗口的高
                         Rect outRect = new Rect();
                         getWindow().getDecorView().getGlobalVisibleRect(outRect);
                         maxWidth = outRect.right - outRect.left;
@@ -224,7 +224,7 @@ public class HmcpActivity extends BaseActivity implements HmcpPlayerListener, Vi
                         lastDown.y = event.getRawY();
                         touchX = event.getX();
                         touchY = event.getY();
-                        if (isPortrait(HmcpActivity.this)) {
+                        if (portrait) {
                             offsetX = 0;
                             offsetY = lastDown.y - touchY - (floatLayoutParams.y >= 0 ? floatLayoutParams.y : 0);
                         } else {
@@ -235,7 +235,7 @@ public class HmcpActivity extends BaseActivity implements HmcpPlayerListener, Vi
                     case MotionEvent.ACTION_MOVE:
                         float dx = event.getRawX() - lastDown.x;
                         float dy = event.getRawY() - lastDown.y;
-                        if (Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2)) > getTouchSlop(HmcpActivity.this)) {
+                        if (Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2)) > touchSlop) {
                             moved = true;
                         }
                         if (moved) {
@@ -255,9 +255,9 @@ public class HmcpActivity extends BaseActivity implements HmcpPlayerListener, Vi
                             } else {
                                 floatLayoutParams.y = y;
                             }
-                            getWindowManager(HmcpActivity.this).updateViewLayout(getFloatView(HmcpActivity.this), floatLayoutParams);
-                            if (menuShowing && null != getResolutionMenu(HmcpActivity.this)) {
-                                getWindowManager(HmcpActivity.this).removeView(getResolutionMenu(HmcpActivity.this));
+                            windowManager.updateViewLayout(floatView, floatLayoutParams);
+                            if (menuShowing && null != resolutionMenu) {
+                                windowManager.removeView(resolutionMenu);
                                 menuShowing = false;
                             }
                         }
@@ -268,9 +268,9 @@ public class HmcpActivity extends BaseActivity implements HmcpPlayerListener, Vi
                         // 点击事件
                         if (!moved) {
                             // 按下关闭按钮
-                            if (isPressBtn(getExitView(HmcpActivity.this), lastDown.x, lastDown.y)) {
+                            if (isPressBtn(exitView, lastDown.x, lastDown.y)) {
                                 showExitConfirm();
-                            } else if (isPressBtn(getRatioView(HmcpActivity.this), lastDown.x, lastDown.y)) { // 按下分辨率切换按钮
+                            } else if (isPressBtn(ratioView, lastDown.x, lastDown.y)) { // 按下分辨率切换按钮
                                 toggleResolutionMenu();
                             }
                         }
@@ -298,8 +298,8 @@ public class HmcpActivity extends BaseActivity implements HmcpPlayerListener, Vi
                     @Override
                     public void onClick(View v) {
                         hmcpVideoView.onSwitchResolution(0, info, 0);
-                        if (menuShowing && null != getResolutionMenu(HmcpActivity.this)) {
-                            getWindowManager(HmcpActivity.this).removeView(getResolutionMenu(HmcpActivity.this));
+                        if (menuShowing && null != resolutionMenu) {
+                            windowManager.removeView(resolutionMenu);
                             menuShowing = false;
                         }
                     }
@@ -664,16 +664,16 @@ public class HmcpActivity extends BaseActivity implements HmcpPlayerListener, Vi
         commonDialog.setPositiveBtn("继续游戏", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != getCommonDialog(HmcpActivity.this) && getCommonDialog(HmcpActivity.this).isShowing()) {
-                    getCommonDialog(HmcpActivity.this).dismiss();
+                if (null != commonDialog && commonDialog.isShowing()) {
+                    commonDialog.dismiss();
                 }
             }
         });
         commonDialog.setCancelBtn("退出游戏", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != getCommonDialog(HmcpActivity.this) && getCommonDialog(HmcpActivity.this).isShowing()) {
-                    getCommonDialog(HmcpActivity.this).dismiss();
+                if (null != commonDialog && commonDialog.isShowing()) {
+                    commonDialog.dismiss();
                 }
                 finish();
             }
@@ -712,8 +712,8 @@ public class HmcpActivity extends BaseActivity implements HmcpPlayerListener, Vi
         commonDialog.setPositiveBtn(positive, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != getCommonDialog(HmcpActivity.this) && getCommonDialog(HmcpActivity.this).isShowing()) {
-                    getCommonDialog(HmcpActivity.this).dismiss();
+                if (null != commonDialog && commonDialog.isShowing()) {
+                    commonDialog.dismiss();
                 }
                 configurePlayer();
             }
@@ -721,8 +721,8 @@ public class HmcpActivity extends BaseActivity implements HmcpPlayerListener, Vi
         commonDialog.setCancelBtn(cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != getCommonDialog(HmcpActivity.this) && getCommonDialog(HmcpActivity.this).isShowing()) {
-                    getCommonDialog(HmcpActivity.this).dismiss();
+                if (null != commonDialog && commonDialog.isShowing()) {
+                    commonDialog.dismiss();
                 }
                 finish();
             }
@@ -924,7 +924,7 @@ public class HmcpActivity extends BaseActivity implements HmcpPlayerListener, Vi
                 case 0:
                     // 刷新网络延迟，每秒一次
                     final HmcpVideoView hmcpVideoView = activity.hmcpVideoView;
-                    final TextView speedView = getSpeedView(activity);
+                    final TextView speedView = activity.speedView;
                     if (hmcpVideoView != null &&
                             hmcpVideoView.getClockDiffVideoLatencyInfo() != null) {
                         int netDelay = hmcpVideoView.getClockDiffVideoLatencyInfo().getNetDelay();
@@ -1011,53 +1011,5 @@ public class HmcpActivity extends BaseActivity implements HmcpPlayerListener, Vi
                 e.printStackTrace();
             }
         }
-    }
-
-    public static boolean isPortrait(HmcpActivity activity) {
-        return activity.portrait;
-    }
-
-    public static LinearLayout getResolutionMenu(HmcpActivity activity) {
-        return activity.resolutionMenu;
-    }
-
-    public static TextView getRatioView(HmcpActivity activity) {
-        return activity.ratioView;
-    }
-
-    public static TextView getExitView(HmcpActivity activity) {
-        return activity.exitView;
-    }
-
-    public static TextView getSpeedView(HmcpActivity activity) {
-        return activity.speedView;
-    }
-
-    public static int getTouchSlop(HmcpActivity activity) {
-        return activity.touchSlop;
-    }
-
-    public static HmyCommonDialog getCommonDialog(HmcpActivity activity) {
-        return activity.commonDialog;
-    }
-
-    public static WindowManager getWindowManager(HmcpActivity activity) {
-        return activity.windowManager;
-    }
-
-    public static View getFloatView(HmcpActivity activity) {
-        return activity.floatView;
-    }
-
-    public static void toggleResolutionMenuFor(HmcpActivity activity) {
-        activity.toggleResolutionMenu();
-    }
-
-    public static void showExitConfirmFor(HmcpActivity activity) {
-        activity.showExitConfirm();
-    }
-
-    public static void configurePlayerFor(HmcpActivity activity) {
-        activity.configurePlayer();
     }
 }
