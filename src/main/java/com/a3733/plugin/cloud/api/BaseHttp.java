@@ -77,13 +77,13 @@ public abstract class BaseHttp {
             return "系统错误";
         } else {
             return activity.getString(switch (errCode) {
-                case -10006 ->
+                case Constants.ERROR_CODE_10006 ->
                         R.string.network_disconnected;
-                case -10005 -> R.string.no_data_obtained;
-                case -10003 -> R.string.json_parsing_exception;
+                case Constants.ERROR_CODE_10005 -> R.string.no_data_obtained;
+                case Constants.ERROR_CODE_10003 -> R.string.json_parsing_exception;
 
-                case -10002 -> R.string.network_connection_timeout;
-                case -10001 ->
+                case Constants.ERROR_CODE_10002 -> R.string.network_connection_timeout;
+                case Constants.ERROR_CODE_10001 ->
                         R.string.network_request_failed;
 
                 default -> R.string.unknown_error;
@@ -312,7 +312,7 @@ public abstract class BaseHttp {
     public void handleNetworkError(Throwable throwable, Activity activity, Class<?> clazz,
                                    BaseHttpOkHttp.ApiServerObj apiServerObj, ResponseListener listener) {
         if (throwable == null) {
-            onError(-10006, activity, listener);
+            onError(Constants.ERROR_CODE_10006, activity, listener);
         } else {
             String errMsg;
             if (activity != null) {
@@ -327,7 +327,7 @@ public abstract class BaseHttp {
                 errMsg += "-" + throwable.getMessage();
             }
 
-            handleError(-10001, errMsg, activity, listener);
+            handleError(Constants.ERROR_CODE_10001, errMsg, activity, listener);
         }
     }
 
@@ -349,7 +349,7 @@ public abstract class BaseHttp {
         MapObject<T> mapObj = new MapObject<>();
         // An empty body gives -10005 with null data.
         if (TextUtils.isEmpty(result)) {
-            mapObj.setCode(-10005);
+            mapObj.setCode(Constants.ERROR_CODE_10005);
             return mapObj;
         }
         BeanResult beanResult = new BeanResult();
@@ -364,7 +364,7 @@ public abstract class BaseHttp {
             beanResult.setIp(jsonObject.optString("ip"));
             beanResult.setTime(jsonObject.optLong("time"));
         } catch (Exception e) {
-            beanResult.setCode(-10003);
+            beanResult.setCode(Constants.ERROR_CODE_10003);
             beanResult.setMsg(getParseErrorMessage(activity, e));
         }
 
@@ -418,7 +418,7 @@ public abstract class BaseHttp {
                     result = jsonObject.toString(); // 更新为解密后数据
                     Logger.log("-->http decode:", result);
                 } catch (Exception e) {
-                    mapObj.setCode(-10003);
+                    mapObj.setCode(Constants.ERROR_CODE_10003);
                     mapObj.setMsg(getParseErrorMessage(activity, e));
                     return mapObj;
                 }
@@ -439,7 +439,7 @@ public abstract class BaseHttp {
             t = (T) data;
         } catch (Exception e) {
             e.printStackTrace();
-            mapObj.setCode(-10003);
+            mapObj.setCode(Constants.ERROR_CODE_10003);
             mapObj.setMsg(getParseErrorMessage(activity, e));
             return mapObj;
         }

@@ -18,6 +18,7 @@ import cn.luhaoming.libraries.util.ToastUtils
 import cn.luhaoming.libraries.util.ViewUtil
 
 import com.a3733.plugin.cloud.R
+import com.a3733.plugin.cloud.api.Constants
 import com.a3733.plugin.cloud.api.HttpApi
 import com.a3733.plugin.cloud.api.ResponseListener
 import com.a3733.plugin.cloud.base.BaseVBActivity
@@ -305,7 +306,7 @@ class CloudPlayActivity : BaseVBActivity<ActivityCloudPlayBinding>() {
                     currentSunCount = 0
                     // Only codes at or below -10000 show a dialog. Other errors just end the
                     // loading state.
-                    if (errCode <= -10000) {
+                    if (errCode <= Constants.ERROR_CODE_10000) {
                         showTipDialog(errMsg, getString(R.string.confirm), false)
                         return
                     }
