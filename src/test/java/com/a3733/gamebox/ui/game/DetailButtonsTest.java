@@ -232,11 +232,17 @@ public class DetailButtonsTest extends DetailScreenBase {
     }
 
     @Test
-    public void leavingTheScreenDuringASandboxInstallClearsItsMark() {
+    public void leavingTheScreenDuringASandboxInstallClearsItsMark() throws InterruptedException {
         startOnPlainScreen(game("x3", ",\"add_sandbox\":2,\"version_code\":3"), 0);
         install("com.game.x3", 3);
         click();
         assertTrue(SandboxMagic.instance.isSandboxDownloading("com.game.x3"));
+        // The screen is left once the install has run on its threads, while its result still waits
+        // for the main looper (leaving before the io thread starts it would cancel the install).
+        long end = System.currentTimeMillis() + 10_000;
+        while (!SandboxMagic.instance.isInstalledInSandbox("com.game.x3", 0) && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
         ((ViewGroup) button.getParent()).removeView(button);
         Box.waitFor(() -> SandboxMagic.instance.isInstalledInSandbox("com.game.x3", 0));
         assertFalse(SandboxMagic.instance.isSandboxDownloading("com.game.x3"));
