@@ -37,7 +37,7 @@ class WebSocketManager private constructor() {
 
     // Returns the open connection for the instance; closed entries for it are dropped, and one still
     // connecting stays, so that closeConnect can still close it
-    fun getClientConnect(instanceId: String?): ClientConnect? {
+    fun getClientConnect(instanceId: String): ClientConnect? {
         try {
             synchronized(clients) {
                 val iterator = clients.iterator()
